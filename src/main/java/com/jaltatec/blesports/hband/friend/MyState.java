@@ -1,0 +1,15 @@
+package com.jaltatec.blesports.hband.friend;
+
+public enum MyState {
+    WAIT(1), AGREE(2), REJECT(3), CLOSE(4);
+
+    private final int mValue;
+
+    MyState(int value) {
+        mValue = value;
+    }
+
+    public int getValue() {
+        return mValue;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltatec.blesports.hband.friend;
+
+public class Result {
+
+    public int result;
+}

@@ -1,0 +1,54 @@
+package com.jaltatec.blesports.hband.setting.device;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SavePictureThread extends Thread {
+
+    private static final String TAG = "SavePictureThread ";
+    private final byte[] data;
+    private final File file;
+    private final Context context;
+
+    public SavePictureThread(Context context, byte[] data, File file) {
+        this.context = context;
+        this.data = data;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        savePicture(data, file);
+    }
+
+    private void savePicture(byte[] data, File file) {
+        Log.d(TAG, "savePicture: byte[] length=" + data.length);
+        FileOutputStream fos = null;
+        try {
+            // close runs inside the try so a successful write is flushed. If write or close
+            // throws, the catch closes the stream again and ignores any further error.
+            fos = new FileOutputStream(file);
+            fos.write(data);
+            fos.close();
+        } catch (Exception e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            e.printStackTrace();
+        }
+
+        // 通知图库更新
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+        context.sendBroadcast(intent);
+    }
+
+}
