@@ -118,6 +118,11 @@ public class BleSportsService extends BleService {
   }
 
   @Override
+  protected BleService getServiceInstance() {
+    return this;
+  }
+
+  @Override
   public void onDestroy() {
     if (L.isDebug) L.d("onDestroy");
     super.onDestroy();

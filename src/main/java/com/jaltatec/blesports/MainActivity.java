@@ -114,8 +114,8 @@ public class MainActivity extends BleActivity {
     }
 
     public void syncWithDevice() {
-        if (ble199Service0 != null) {
-            BleSportsService bleService199 = (BleSportsService) ble199Service0;
+        if (bleService != null) {
+            BleSportsService bleService199 = (BleSportsService) bleService;
             bleService199.syncDevice199();
         }
     }
@@ -610,11 +610,11 @@ public class MainActivity extends BleActivity {
         isExitingApp = true;
         BleScanner.getInstance(this, false).stopScan();
         BleSportsApplication.getInstance().cleanUp();
-        if (ble199Service0 != null) {
+        if (bleService != null) {
             if (L.isDebug) {
                 L.i(" disconnecting....");
             }
-            ble199Service0.onDeviceDisconnected();
+            bleService.onDeviceDisconnected();
         }
     }
 

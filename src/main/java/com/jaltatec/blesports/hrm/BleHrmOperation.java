@@ -70,7 +70,7 @@ public class BleHrmOperation extends BleSportsOperation {
     }
 
     /**
-     * value must hold at least 2 bytes.
+     * value holds the flags and a one- or two-byte rate.
      */
     public void onNotifyBpm(byte[] value) {
         // 1st byte is flags
@@ -83,7 +83,7 @@ public class BleHrmOperation extends BleSportsOperation {
         if (format == 0) {
             bpm = ByteUtil.getUInt(value[1]);
         } else {
-            bpm = ByteUtil.getUIntLessEndian(value[0], value[1]);
+            bpm = ByteUtil.getUIntLessEndian(value[1], value[2]);
         }
 
         sendBpmBroadcast(mContext, bpm);

@@ -69,7 +69,7 @@ public class BleHrmOperation extends BleSportsOperation {
     }
 
     public void onNotifyBpm(byte[] data) {
-        // Bit 0 of the flags byte selects the value width. data must hold at least two bytes.
+        // Bit 0 of the flags byte selects the value width: one byte after the flags, or two.
         int bpmUnit = (data[0] & 0x01);//0: one byte value, 1: two byte value
         if (L.isDebug) {
             L.d("format=" + bpmUnit);
@@ -78,7 +78,7 @@ public class BleHrmOperation extends BleSportsOperation {
         if (bpmUnit == 0) {
             value = ByteUtil.getUInt(data[1]);
         } else {
-            value = ByteUtil.getUIntLessEndian(data[0], data[1]);
+            value = ByteUtil.getUIntLessEndian(data[1], data[2]);
         }
         sendBpmBroadcast(mContext, value);
     }

@@ -538,7 +538,7 @@ public class BlePedoOperation extends BleSportsOperation {
         boolean qqOn = (value[10] & 2) > 0;
         boolean facebookOn = (value[10] & 8) > 0;
         boolean whatsAppOn = (value[10] & 0x40) > 0;
-        boolean twitterOn = (value[11] & 8) > 0;
+        boolean twitterOn = (value[11] & 4) > 0;
 
         ParamReminderData reminderData = new ParamReminderData();
         reminderData.unit = Unit.valueToUnit(unitFlag);
