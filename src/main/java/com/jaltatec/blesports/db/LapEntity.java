@@ -1,0 +1,21 @@
+package com.jaltatec.blesports.db;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A lap of a workout.
+ */
+@DatabaseTable(tableName = "lap")
+public class LapEntity {
+    @DatabaseField(id = true)
+    private String guid;
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+}
