@@ -335,7 +335,7 @@ public class MapUtil {
         // 这里是titleBar 和 statusBar个高度。有可能statusBar的高度也变化
         // 这里面没有包括tabBar 和 navigationBar的高度
         canvas.drawBitmap(bitmap, 0, location[1] - SystemUtil.getStatusBarHeight(activity), null);
-        canvas.save(Canvas.ALL_SAVE_FLAG); // save the canvas state
+        canvas.save(); // save the canvas state
         canvas.restore();
 
         return copyScreenShot;

@@ -1,8 +1,11 @@
-package com.jaltatec.blesports.hband.setting.device;
+package org.hh.cameraremote;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Handler;
 import android.util.Log;
 
 import java.io.File;
@@ -15,16 +18,26 @@ public class SavePictureThread extends Thread {
     private final byte[] data;
     private final File file;
     private final Context context;
+    private final Handler handler;
+    private final int thumbnailWidth;
+    private final int thumbnailHeight;
 
-    public SavePictureThread(Context context, byte[] data, File file) {
+    public SavePictureThread(Context context, Handler handler, byte[] data, File file, int thumbnailWidth,
+                             int thumbnailHeight) {
         this.context = context;
+        this.handler = handler;
         this.data = data;
         this.file = file;
+        this.thumbnailWidth = thumbnailWidth;
+        this.thumbnailHeight = thumbnailHeight;
     }
 
     @Override
     public void run() {
         savePicture(data, file);
+        // The thumbnail goes to the camera screen's handler for its thumbnail button.
+        handler.obtainMessage(CameraActivity.ACTION_EXTRACT_THUMBNAIL, ThumbnailUtils.extractThumbnail(
+                BitmapFactory.decodeByteArray(data, 0, data.length), thumbnailWidth, thumbnailHeight)).sendToTarget();
     }
 
     private void savePicture(byte[] data, File file) {

@@ -1,0 +1,34 @@
+package com.jaltatec.blesports.hband.setting;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.internal.Utils;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.jaltatec.blesports.hband.R;
+
+public class SetHeightFragment_ViewBinding extends SetBaseFragment_ViewBinding {
+  private SetHeightFragment target;
+
+  @UiThread
+  public SetHeightFragment_ViewBinding(SetHeightFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.picker = Utils.findRequiredViewAsType(source, R.id.number_picker, "field 'picker'", NumberPickerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SetHeightFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.picker = null;
+
+    super.unbind();
+  }
+}
