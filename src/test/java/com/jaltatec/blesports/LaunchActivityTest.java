@@ -19,6 +19,7 @@ public class LaunchActivityTest {
 
     @Test
     public void startOpensLoginWithoutStoredUserAndMainWithOne() {
+        LoginConfig.saveLoginConfig(null, null);
         LaunchActivity launch = Robolectric.setupActivity(LaunchActivity.class);
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
