@@ -362,9 +362,13 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
         int op = f[2] & 0xff;
         if (code == 1) {
             switch (op) {
-                case 0x20: massData(historyPayloads()); break;
-                case 0x22: massData(hrmIntervalPayloads()); break;
-                case 0x21: massData(dynamicHrmPayloads()); break;
+                case 0x20:
+                case 0x21:
+                case 0x22:
+                    for (byte[] packet : transfer(op)) {
+                        send(NordicBleUUID.UDS_CHAR_DATA_UUID, packet);
+                    }
+                    break;
                 case 0x01:
                 case 0x02: startMeasuring(); break;
                 case 0x03: measuring = false; break;
@@ -491,15 +495,20 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
     }
 
     /**
-     * Sends payloads as one transfer of numbered packets; no payload goes as the empty transfer.
+     * The numbered packets with which the band answers a history command: 0x20 steps and sleep,
+     * 0x21 dynamic heart rate, 0x22 interval heart rate; no record gives the empty transfer.
      */
-    private void massData(List<byte[]> payloads) {
+    public List<byte[]> transfer(int command) {
+        List<byte[]> payloads = command == 0x20 ? historyPayloads()
+                : command == 0x21 ? dynamicHrmPayloads() : hrmIntervalPayloads();
         if (payloads.isEmpty()) {
             payloads.add(new byte[16]);
         }
+        List<byte[]> packets = new ArrayList<>();
         for (int i = 0; i < payloads.size(); i++) {
-            send(NordicBleUUID.UDS_CHAR_DATA_UUID, packet(payloads.size(), i + 1, payloads.get(i)));
+            packets.add(packet(payloads.size(), i + 1, payloads.get(i)));
         }
+        return packets;
     }
 
     private static void split(List<byte[]> payloads, byte[] data) {
