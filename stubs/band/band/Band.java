@@ -25,6 +25,7 @@ import android.os.Looper;
 
 import com.jaltatec.library.ble.NordicBleUUID;
 import com.jaltatec.library.ble.StandardBleUUID;
+import com.jaltatec.library.utils.DateUtil;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -199,6 +201,19 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
             characteristics.putIfAbsent(c.getUuid(), c);
         }
         services.put(uuid, service);
+    }
+
+    /**
+     * @return the second since 1970 that the band counts for this hour of a day (its clock runs
+     * on the phone's wall clock)
+     */
+    public static long second(int daysAgo, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return DateUtil.getSecondOverY2k(c.getTime()) + 946684800L;
     }
 
     // ----- advertising -----

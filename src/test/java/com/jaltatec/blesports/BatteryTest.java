@@ -1,7 +1,6 @@
 package com.jaltatec.blesports;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.jaltatec.blesports.db.DatabaseHelper;
-import com.jaltatec.blesports.db.HrmIntervalEntity;
-import com.jaltatec.blesports.db.PedometerEntity;
-import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.library.ble.StandardBleUUID;
-import com.jaltatec.library.utils.DateUtil;
-import com.jaltatec.library.utils.HttpUtil;
-import com.jaltatec.library.utils.Md5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import band.Band;
 import band.Host;
-
-import java.util.Calendar;
 
 /**
  * J12: the battery level shows on the dashboard's band icon and on the settings tab.
@@ -43,16 +32,6 @@ public class BatteryTest {
         host = new Host();
         LoginConfig.saveLoginConfig(LoginConfig.DEF_USER_ID, null);
         band = new Band("C0:11:22:33:44:55", "PD199N");
-    }
-
-    /** Seconds since 1970 as the band counts them: the local wall clock. */
-    static long bandSecond(int daysAgo, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        return DateUtil.getSecondOverY2k(c.getTime()) + 946684800L;
     }
 
     @Test

@@ -1,13 +1,7 @@
 package com.jaltatec.blesports;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaltatec.blesports.db.DatabaseHelper;
@@ -15,8 +9,6 @@ import com.jaltatec.blesports.db.HrmIntervalEntity;
 import com.jaltatec.blesports.db.PedometerEntity;
 import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.login.LoginConfig;
-import com.jaltatec.library.ble.StandardBleUUID;
-import com.jaltatec.library.utils.DateUtil;
 import com.jaltatec.library.utils.HttpUtil;
 import com.jaltatec.library.utils.Md5;
 
@@ -27,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import band.Band;
 import band.Host;
-
-import java.util.Calendar;
 
 /**
  * J10: after connecting, the band is synced (pages, history into the database, hour steps) and
@@ -46,16 +36,6 @@ public class DeviceSyncTest {
         band = new Band("C0:11:22:33:44:55", "PD199N");
     }
 
-    /** Seconds since 1970 as the band counts them: the local wall clock. */
-    static long bandSecond(int daysAgo, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        return DateUtil.getSecondOverY2k(c.getTime()) + 946684800L;
-    }
-
     @Test
     public void connectingSyncsTheBandAndTheCloud() throws Exception {
         String user = "sync-" + System.nanoTime() + "@mail.example";
@@ -67,19 +47,19 @@ public class DeviceSyncTest {
         LoginConfig.saveLoginConfig(user, Md5.md5_32bit("secret"));
 
         Band.StepRecord steps = new Band.StepRecord();
-        steps.start = bandSecond(1, 0);
+        steps.start = Band.second(1, 0);
         steps.steps = 8765;
         steps.seconds = 3600;
         steps.hours[10] = 8765;
         band.stepRecords.add(steps);
         Band.SleepRecord sleep = new Band.SleepRecord();
-        sleep.start = bandSecond(1, 23);
+        sleep.start = Band.second(1, 23);
         sleep.end = sleep.start + 8 * 3600;
         sleep.awake = 20;
         sleep.light = 160;
         band.sleepRecords.add(sleep);
         Band.HrmIntervalRecord hrm = new Band.HrmIntervalRecord();
-        hrm.start = bandSecond(0, 0);
+        hrm.start = Band.second(0, 0);
         hrm.samples.add(new int[] {8, 30, 66, 121, 79});
         band.hrmIntervalRecords.add(hrm);
         band.hourSteps[9] = 321;

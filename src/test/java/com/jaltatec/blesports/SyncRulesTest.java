@@ -57,17 +57,17 @@ public class SyncRulesTest {
     @Test
     public void historyRecordsBecomeRows() {
         Band.StepRecord steps = new Band.StepRecord();
-        steps.start = DeviceSyncTest.bandSecond(2, 0);
+        steps.start = Band.second(2, 0);
         steps.steps = 4000;
         steps.seconds = 1800;
         steps.hours[7] = 1500;
         steps.hours[18] = 2500;
         band.stepRecords.add(steps);
         Band.StepRecord noSteps = new Band.StepRecord();
-        noSteps.start = DeviceSyncTest.bandSecond(1, 0);
+        noSteps.start = Band.second(1, 0);
         band.stepRecords.add(noSteps);
         Band.SleepRecord sleep = new Band.SleepRecord();
-        sleep.start = DeviceSyncTest.bandSecond(2, 22);
+        sleep.start = Band.second(2, 22);
         sleep.end = sleep.start + 7 * 3600;
         sleep.awake = 30;
         sleep.light = 2000;
@@ -87,7 +87,7 @@ public class SyncRulesTest {
 
         band.functionFlag = 0x13;
         Band.HrmIntervalRecord interval = new Band.HrmIntervalRecord();
-        interval.start = DeviceSyncTest.bandSecond(0, 0);
+        interval.start = Band.second(0, 0);
         interval.samples.add(new int[] {7, 0, 61, 118, 77});
         interval.samples.add(new int[] {7, 30, 0, 0, 0});
         interval.samples.add(new int[] {8, 0, 70, 122, 80});
@@ -100,7 +100,7 @@ public class SyncRulesTest {
         assertEquals("7:0:61:118:77,8:0:70:122:80,", heart.getBpm_array());
 
         Band.DynamicHrmRecord dynamic = new Band.DynamicHrmRecord();
-        dynamic.start = DeviceSyncTest.bandSecond(0, 9);
+        dynamic.start = Band.second(0, 9);
         dynamic.minutes = 3;
         dynamic.steps = 300;
         dynamic.bpms = new int[] {90, 0, 95, 255, 99};
