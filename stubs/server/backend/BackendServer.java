@@ -471,11 +471,16 @@ public class BackendServer {
                 pedoDetail.add(hourStep(row));
             }
         }
+        // the night's sleep summed over the window, as the app sums its own
+        JSONObject sleep = new JSONObject();
         for (JSONObject row : rowsOf("sleep", friendId)) {
             if (row.getIntValue("start") >= minSecond && row.getIntValue("start") <= maxSecond) {
-                out.put("sleep_data", row);
+                for (String key : new String[] {"good", "bad", "wake"}) {
+                    sleep.put(key, sleep.getIntValue(key) + row.getIntValue(key));
+                }
             }
         }
+        out.put("sleep_data", sleep);
         for (JSONObject row : rowsOf("sleepDetail", friendId)) {
             if (row.getIntValue("start") >= minSecond && row.getIntValue("start") <= maxSecond) {
                 sleepDetail.add(hourStep(row));

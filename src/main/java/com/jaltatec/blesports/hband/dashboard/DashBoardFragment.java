@@ -205,6 +205,14 @@ public class DashBoardFragment extends Fragment {
     private void initPullToRefresh(View view) {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_web_view_frame);
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        // A swipe across the day's content moves to the next or the previous day.
+        final GestureDetector swipeDetector = new GestureDetector(getActivity(), gestureListener);
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return swipeDetector.onTouchEvent(event);
+            }
+        });
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {

@@ -273,7 +273,7 @@ public class MovementActivity extends AppCompatActivity implements MovementMapFr
 			km = UnitConverter.kmToMileDouble(km);
 			speedMax = UnitConverter.kmToMileDouble(speedMax);
 			speedAvg = UnitConverter.kmToMileDouble(speedAvg);
-			paceSecond = UnitConverter.kmToMileDouble(paceSecond);
+			paceSecond = UnitConverter.mileToKmDouble(paceSecond);
 		}
 
 		if (L.isDebug) {
@@ -707,6 +707,7 @@ public class MovementActivity extends AppCompatActivity implements MovementMapFr
 		isLocked = !isLocked;
 		if (isLocked) {
 			showInfoPauseLockLayout();
+			startActivityForResult(new Intent(this, MovementLockActivity.class), REQ_UNLOCK);
 		} else {
 			showInfoPauseUnlockLayout();
 		}

@@ -1,0 +1,76 @@
+package com.jaltatec.blesports.hband;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.jaltatec.blesports.MainActivity;
+import com.jaltatec.blesports.hband.friend.FriendResult;
+import com.jaltatec.blesports.login.LoginConfig;
+import com.jaltatec.library.utils.DateUtil;
+import com.jaltatec.library.utils.HttpUtil;
+import com.jaltatec.library.utils.Md5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import band.Host;
+
+/**
+ * J16: the friend popup lists the agreed friends; picking one shows the friend's day from the
+ * server, picking myself goes back to my own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendViewTest {
+    static final String SERVER = "http://www.sync-server.example:8080/app_web";
+
+    /** Registers a user on the server, as the sign-up screen does. */
+    static String register(String name) throws Exception {
+        String user = name + "-" + System.nanoTime() + "@mail.example";
+        HttpUtil.postJson(SERVER + "/login/registerKoomii", "{\"user_id\":\"" + user + "\",\"user_pwd\":\""
+                + Md5.md5_32bit("pw") + "\",\"nick_name\":\"" + user + "\"}");
+        return user;
+    }
+
+    static String call(String user, String path, String fields) throws Exception {
+        return HttpUtil.postJson(SERVER + path, "{\"user_id\":\"" + user + "\",\"user_pwd\":\"" + Md5.md5_32bit("pw")
+                + "\"" + fields + "}");
+    }
+
+    @Test
+    public void friendPopupShowsAFriendsDay() throws Exception {
+        Host host = new Host();
+        String me = register("me");
+        String friend = register("friend");
+        call(me, "/friend/addFriend", ",\"friend_id\":\"" + friend + "\"");
+        call(friend, "/friend/agreeFriend", ",\"friend_id\":\"" + me + "\"");
+        call(friend, "/sync/pedometer", ",\"max_last_modified\":\"\",\"pedometer\":[{\"guid\":\"g1\",\"deleted\":0,\"step\":4321,"
+                + "\"meter\":3000,\"kcal\":120.5,\"second\":2000,\"date\":\"" + DateUtil.getCurrentCompatDateString() + "\"}]");
+        LoginConfig.saveLoginConfig(me, Md5.md5_32bit("pw"));
+
+        Activity main = host.launch(MainActivity.class);
+        main.findViewById(R.id.iv_friend).performClick();
+        assertTrue(host.waitFor(5000, () -> shadowOf(Host.app()).getLatestPopupWindow() != null
+                && shadowOf(Host.app()).getLatestPopupWindow().isShowing()));
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        ListView friends = (ListView) popup.getContentView().findViewById(R.id.lv_friend);
+        assertEquals(1, friends.getAdapter().getCount());
+        friends.performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(5000, () -> DaySummaryTest.text(main, R.id.tv_total_step).equals("4321")));
+        assertEquals(friend, DaySummaryTest.text(main, R.id.tv_title));
+
+        // the popup now offers myself first
+        main.findViewById(R.id.iv_friend).performClick();
+        host.settle();
+        friends = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_friend);
+        assertEquals(me, ((FriendResult.Friend) friends.getAdapter().getItem(0)).friend_id);
+        friends.performItemClick(null, 0, 0);
+        host.settle();
+        assertEquals(DateUtil.getCurrentDateString(), DaySummaryTest.text(main, R.id.tv_title));
+    }
+}
