@@ -119,6 +119,10 @@ public class MovementMapFragment extends BaiduMapFragmentBase implements ITrackM
 
 
     public void startLocationClient() {
+        // The one-shot client of setMyLocation shares this field and stops it on its first fix.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(getActivity());
         MovementLocationListenner listener = new MovementLocationListenner();
         mLocClient.registerLocationListener(listener);
