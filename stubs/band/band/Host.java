@@ -177,18 +177,24 @@ public final class Host {
     }
 
     /**
-     * Waits, moving the clock on, until the condition holds or the time is up.
+     * Waits until the condition holds, moving the clock on by up to maxMillis and giving the
+     * app's background threads (HTTP, database) at least 10 s of real time.
      */
     public boolean waitFor(long maxMillis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long waited = 0; waited <= maxMillis; waited += 100) {
+        long deadline = System.currentTimeMillis() + Math.max(maxMillis, 10000);
+        for (long waited = 0; ; waited += 100) {
             settle();
             if (condition.call()) {
                 return true;
             }
-            advance(100);
-            Thread.sleep(5);
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            if (waited < maxMillis) {
+                advance(100);
+            }
+            Thread.sleep(10);
         }
-        return condition.call();
     }
 
     /**

@@ -38,7 +38,7 @@ public class DeviceSyncTest {
 
     @Test
     public void connectingSyncsTheBandAndTheCloud() throws Exception {
-        String user = "sync-" + System.nanoTime() + "@mail.example";
+        String user = "sync-" + System.nanoTime() + "@mail.test";
         JSONObject account = new JSONObject();
         account.put("user_id", user);
         account.put("user_pwd", Md5.md5_32bit("secret"));

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaltatec.blesports.MainActivity;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.blesports.pedometer.PedometerBiz;
 import com.jaltatec.library.utils.DateUtil;
@@ -41,23 +42,23 @@ public class DayNavigationTest {
         Date threeDaysAgo = DateUtil.addDay(today, -3);
         PedometerBiz.getInstance().saveSportsData(threeDaysAgo, 1200, 5432);
         Activity main = host.launch(MainActivity.class);
-        assertEquals(DateUtil.formatDateString(today), DaySummaryTest.text(main, R.id.tv_title));
+        assertEquals(DateUtil.formatDateString(today), Ui.text(main, R.id.tv_title));
 
         main.findViewById(R.id.iv_left_arrow).performClick();
         host.settle();
-        assertEquals(DateUtil.formatDateString(threeDaysAgo), DaySummaryTest.text(main, R.id.tv_title));
-        assertEquals("5432", DaySummaryTest.text(main, R.id.tv_total_step));
+        assertEquals(DateUtil.formatDateString(threeDaysAgo), Ui.text(main, R.id.tv_title));
+        assertEquals("5432", Ui.text(main, R.id.tv_total_step));
 
         main.findViewById(R.id.iv_right_arrow).performClick();
         host.settle();
-        assertEquals(DateUtil.formatDateString(today), DaySummaryTest.text(main, R.id.tv_title));
+        assertEquals(DateUtil.formatDateString(today), Ui.text(main, R.id.tv_title));
 
         // a swipe to the right goes back a day, one to the left forward
         swipe(main.findViewById(R.id.scroll_view), 50, 700);
         host.settle();
-        assertEquals(DateUtil.formatDateString(threeDaysAgo), DaySummaryTest.text(main, R.id.tv_title));
+        assertEquals(DateUtil.formatDateString(threeDaysAgo), Ui.text(main, R.id.tv_title));
         swipe(main.findViewById(R.id.scroll_view), 700, 50);
         host.settle();
-        assertEquals(DateUtil.formatDateString(today), DaySummaryTest.text(main, R.id.tv_title));
+        assertEquals(DateUtil.formatDateString(today), Ui.text(main, R.id.tv_title));
     }
 }

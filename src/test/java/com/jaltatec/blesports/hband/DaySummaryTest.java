@@ -3,8 +3,8 @@ package com.jaltatec.blesports.hband;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 
 import org.junit.Test;
@@ -20,10 +20,6 @@ import band.Host;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaySummaryTest {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeShowsTheDay() throws Exception {
@@ -48,10 +44,10 @@ public class DaySummaryTest {
         band.notifyTransparent();
         host.settle();
 
-        assertEquals("7200", text(main, R.id.tv_total_step));
-        assertEquals("07 : 00", text(main, R.id.tv_total_time));
-        assertEquals("80", text(main, R.id.tv_max_bpm));
-        assertEquals("58", text(main, R.id.tv_min_bpm));
-        assertEquals("125/82", text(main, R.id.tv_max_bp_value));
+        assertEquals("7200", Ui.text(main, R.id.tv_total_step));
+        assertEquals("07 : 00", Ui.text(main, R.id.tv_total_time));
+        assertEquals("80", Ui.text(main, R.id.tv_max_bpm));
+        assertEquals("58", Ui.text(main, R.id.tv_min_bpm));
+        assertEquals("125/82", Ui.text(main, R.id.tv_max_bp_value));
     }
 }

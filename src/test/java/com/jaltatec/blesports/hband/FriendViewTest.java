@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.jaltatec.blesports.MainActivity;
 import com.jaltatec.blesports.hband.friend.FriendResult;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.library.utils.DateUtil;
 import com.jaltatec.library.utils.HttpUtil;
@@ -31,7 +32,7 @@ public class FriendViewTest {
 
     /** Registers a user on the server, as the sign-up screen does. */
     static String register(String name) throws Exception {
-        String user = name + "-" + System.nanoTime() + "@mail.example";
+        String user = name + "-" + System.nanoTime() + "@mail.test";
         HttpUtil.postJson(SERVER + "/login/registerKoomii", "{\"user_id\":\"" + user + "\",\"user_pwd\":\""
                 + Md5.md5_32bit("pw") + "\",\"nick_name\":\"" + user + "\"}");
         return user;
@@ -61,8 +62,8 @@ public class FriendViewTest {
         ListView friends = (ListView) popup.getContentView().findViewById(R.id.lv_friend);
         assertEquals(1, friends.getAdapter().getCount());
         friends.performItemClick(null, 0, 0);
-        assertTrue(host.waitFor(5000, () -> DaySummaryTest.text(main, R.id.tv_total_step).equals("4321")));
-        assertEquals(friend, DaySummaryTest.text(main, R.id.tv_title));
+        assertTrue(host.waitFor(5000, () -> Ui.text(main, R.id.tv_total_step).equals("4321")));
+        assertEquals(friend, Ui.text(main, R.id.tv_title));
 
         // the popup now offers myself first
         main.findViewById(R.id.iv_friend).performClick();
@@ -71,6 +72,6 @@ public class FriendViewTest {
         assertEquals(me, ((FriendResult.Friend) friends.getAdapter().getItem(0)).friend_id);
         friends.performItemClick(null, 0, 0);
         host.settle();
-        assertEquals(DateUtil.getCurrentDateString(), DaySummaryTest.text(main, R.id.tv_title));
+        assertEquals(DateUtil.getCurrentDateString(), Ui.text(main, R.id.tv_title));
     }
 }

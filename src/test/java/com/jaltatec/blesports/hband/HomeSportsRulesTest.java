@@ -13,6 +13,7 @@ import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.db.TrackEntity;
 import com.jaltatec.blesports.gps.track.TrackBiz;
 import com.jaltatec.blesports.hband.track.MovementActivity;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.blesports.setting.SettingConfig;
 import com.jaltatec.blesports.sleep.SleepBiz;
@@ -108,8 +109,8 @@ public class HomeSportsRulesTest {
         shadowOf(movement).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         host.settle();
 
-        assertEquals("1.0", DaySummaryTest.text(movement, R.id.tv_km_value));
-        assertEquals("6.0", DaySummaryTest.text(movement, R.id.tv_avg_value));
-        assertEquals("10'0\"", DaySummaryTest.text(movement, R.id.tv_pace_value));
+        assertEquals("1.0", Ui.text(movement, R.id.tv_km_value));
+        assertEquals("6.0", Ui.text(movement, R.id.tv_avg_value));
+        assertEquals("10'0\"", Ui.text(movement, R.id.tv_pace_value));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jaltatec.blesports.db.HrmTestEntity;
 import com.jaltatec.blesports.hband.dashboard.HrmBpTestActivity;
 import com.jaltatec.blesports.hband.dashboard.HrmTestBiz;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class HrBpTestTest {
         assertEquals(1, tests.size());
         assertEquals(131, tests.get(0).getSbp());
         assertFalse(band.measuring);
-        assertEquals("86", DaySummaryTest.text(test, R.id.tv_dbp_value));
+        assertEquals("86", Ui.text(test, R.id.tv_dbp_value));
         assertEquals(1, ((ListView) test.findViewById(R.id.list)).getAdapter().getCount());
 
         test.findViewById(R.id.btn_start).performClick();

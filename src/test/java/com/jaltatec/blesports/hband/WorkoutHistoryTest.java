@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jaltatec.blesports.db.TrackEntity;
 import com.jaltatec.blesports.gps.track.TrackBiz;
 import com.jaltatec.blesports.hband.track.MovementListActivity;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.library.utils.trinea.StringUtils;
 
@@ -45,6 +46,6 @@ public class WorkoutHistoryTest {
         shadowOf(movement).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         host.settle();
 
-        assertEquals(StringUtils.formatUS("%.1f", saved.getMeter() / 1000.), DaySummaryTest.text(movement, R.id.tv_km_value));
+        assertEquals(StringUtils.formatUS("%.1f", saved.getMeter() / 1000.), Ui.text(movement, R.id.tv_km_value));
     }
 }

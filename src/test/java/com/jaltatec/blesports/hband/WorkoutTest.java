@@ -18,6 +18,7 @@ import com.jaltatec.blesports.MainActivity;
 import com.jaltatec.blesports.db.TrackEntity;
 import com.jaltatec.blesports.gps.track.TrackBiz;
 import com.jaltatec.blesports.hband.track.MovementLockActivity;
+import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class WorkoutTest {
         movement.findViewById(R.id.btn_start).performClick();
         host.settle();
         walk(gps, 0, 4);
-        String km = DaySummaryTest.text(movement, R.id.tv_km_value);
+        String km = Ui.text(movement, R.id.tv_km_value);
         assertNotEquals("0.0", km);
 
         movement.findViewById(R.id.btn_pause).performClick();
