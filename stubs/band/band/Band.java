@@ -85,6 +85,8 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
 
     public final String mac;
     public String name;
+    /** The 16-bit service it advertises outside DFU mode: the band's own, FFC0. */
+    public int advertisedService = 0xFFC0;
     public String software = "5.0.1";
     public String hardware = "H1";
     public String manufacturer = "Jaltatec";
@@ -248,8 +250,8 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
         } else {
             out.write(3);
             out.write(0x03);
-            out.write(0xC0);
-            out.write(0xFF);
+            out.write(advertisedService & 0xff);
+            out.write(advertisedService >> 8);
         }
         byte[] advertisedName = (dfuMode ? "DfuTarg" : name).getBytes(StandardCharsets.UTF_8);
         out.write(advertisedName.length + 1);

@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.jaltatec.blesports.Accounts;
 import com.jaltatec.blesports.MainActivity;
 import com.jaltatec.blesports.hband.friend.FriendResult;
 import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.library.utils.DateUtil;
-import com.jaltatec.library.utils.HttpUtil;
 import com.jaltatec.library.utils.Md5;
 
 import org.junit.Test;
@@ -28,29 +28,14 @@ import band.Host;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendViewTest {
-    static final String SERVER = "http://www.sync-server.example:8080/app_web";
-
-    /** Registers a user on the server, as the sign-up screen does. */
-    static String register(String name) throws Exception {
-        String user = name + "-" + System.nanoTime() + "@mail.test";
-        HttpUtil.postJson(SERVER + "/login/registerKoomii", "{\"user_id\":\"" + user + "\",\"user_pwd\":\""
-                + Md5.md5_32bit("pw") + "\",\"nick_name\":\"" + user + "\"}");
-        return user;
-    }
-
-    static String call(String user, String path, String fields) throws Exception {
-        return HttpUtil.postJson(SERVER + path, "{\"user_id\":\"" + user + "\",\"user_pwd\":\"" + Md5.md5_32bit("pw")
-                + "\"" + fields + "}");
-    }
-
     @Test
     public void friendPopupShowsAFriendsDay() throws Exception {
         Host host = new Host();
-        String me = register("me");
-        String friend = register("friend");
-        call(me, "/friend/addFriend", ",\"friend_id\":\"" + friend + "\"");
-        call(friend, "/friend/agreeFriend", ",\"friend_id\":\"" + me + "\"");
-        call(friend, "/sync/pedometer", ",\"max_last_modified\":\"\",\"pedometer\":[{\"guid\":\"g1\",\"deleted\":0,\"step\":4321,"
+        String me = Accounts.register("me");
+        String friend = Accounts.register("friend");
+        Accounts.call(me, "/friend/addFriend", ",\"friend_id\":\"" + friend + "\"");
+        Accounts.call(friend, "/friend/agreeFriend", ",\"friend_id\":\"" + me + "\"");
+        Accounts.call(friend, "/sync/pedometer", ",\"max_last_modified\":\"\",\"pedometer\":[{\"guid\":\"g1\",\"deleted\":0,\"step\":4321,"
                 + "\"meter\":3000,\"kcal\":120.5,\"second\":2000,\"date\":\"" + DateUtil.getCurrentCompatDateString() + "\"}]");
         LoginConfig.saveLoginConfig(me, Md5.md5_32bit("pw"));
 

@@ -361,8 +361,11 @@ public class FriendListActivity extends AppCompatActivity implements FriendDialo
             idView.setText(friend.friend_id);
 
             TextView stateView = (TextView) view.findViewById(R.id.tv_state);
-            // a recycled row may have been hidden before
+            // a recycled row may have been hidden or red before
             stateView.setVisibility(View.VISIBLE);
+            commentView.setTextColor(getResources().getColor(R.color.friend_text));
+            stateView.setTextColor(getResources().getColor(R.color.friend_text));
+            idView.setTextColor(getResources().getColor(R.color.koomii_text_light));
             if (friend.state == FriendState.REJECT.getValue()) {
                 stateView.setText(R.string.friend_reject);
                 setRed(commentView, idView, stateView);
