@@ -138,6 +138,7 @@ public class MainActivity extends BleActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (L.isDebug) {
             L.d("requestCode=%d", requestCode);
         }

@@ -26,6 +26,13 @@ public final class Ui {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Opens the device settings of the connected band from the settings tab. */
+    public static Activity deviceSettings(Host host, Activity main) {
+        host.tab(main, 2);
+        main.findViewById(com.jaltatec.blesports.hband.R.id.item_device).performClick();
+        return host.follow();
+    }
+
     /** Taps OK in the latest dialog. */
     public static void ok(Host host) {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -295,6 +295,7 @@ public abstract class BleActivity <E extends BleService>  extends AppCompatActiv
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // A refusal is only logged. Bluetooth is asked for again only on a later onCreate.
             case REQ_ENABLE_BT:

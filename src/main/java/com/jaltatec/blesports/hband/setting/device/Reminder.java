@@ -187,8 +187,9 @@ public class Reminder {
         boolean isOn = SPUtils.getBoolean(instance, getKeyIsOn(pkgName), DFT_IS_ON);
         if (L.isDebug) L.d("pkgName=%s, isOn=%s", pkgName, isOn);
         if (isOn) {
-            int startMinute = SPUtils.getInt(instance, getKeyStartMinute(pkgName), DFT_START_MINUTE);
-            int endMinute = SPUtils.getInt(instance, getKeyEndMinute(pkgName), DFT_END_MINUTE);
+            // the reminder screen sets one window for all apps
+            int startMinute = SPUtils.getInt(instance, getKeyStartMinute(PKG_ALL), DFT_START_MINUTE);
+            int endMinute = SPUtils.getInt(instance, getKeyEndMinute(PKG_ALL), DFT_END_MINUTE);
             if (L.isDebug) L.d("remind time=%s", formatTime(startMinute, endMinute));
             Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,6 +25,7 @@ import com.jaltatec.blesports.hband.R;
 import com.jaltatec.blesports.pedometer.BlePedoOperation;
 import com.jaltatec.blesports.setting.SettingConfig;
 import com.jaltatec.library.utils.CrashHandler;
+import com.jaltatec.library.utils.ResourceUtil;
 import com.jaltatec.library.utils.StatusBarUtil;
 import com.jaltatec.library.utils.zhy.L;
 import com.jaltatec.library.utils.zhy.T;
@@ -199,7 +201,17 @@ public class SettingActivity extends Activity {
     }
 
     private void startUpgradeActivity() {
-        startActivityForResult(new Intent(this, DfuActivity.class), REQ_DFU);
+        Intent intent = new Intent(this, DfuActivity.class);
+        // The connected band's model names its firmware among the assets.
+        String filename = ResourceUtil.getHashMapResource(this, R.xml.dfu_model_firmware).get(SettingConfig.getModel());
+        if (filename != null) {
+            File firmwareFile = getFirmwareFile(filename);
+            if (!firmwareFile.exists()) {
+                copyDefaultFirmware(filename);
+            }
+            intent.setData(Uri.fromFile(firmwareFile));
+        }
+        startActivityForResult(intent, REQ_DFU);
     }
 
     /**
@@ -292,6 +304,7 @@ public class SettingActivity extends Activity {
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaltatec.blesports.BROADCAST_CONNECT_STATE");
+        intentFilter.addAction(BleAntiLostOperation.BROADCAST_FINDME_STATE);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
@@ -322,7 +335,10 @@ public class SettingActivity extends Activity {
                 boolean isConnected = intent.getBooleanExtra(
                         "com.jaltatec.blesports.EXTRA_IS_CONNECTED", false);
                 onConnectStateChanged(isConnected);
-            } 
+            } else if (BleAntiLostOperation.BROADCAST_FINDME_STATE.equals(action)) {
+                findDeviceTv.setText(intent.getBooleanExtra(BleAntiLostOperation.EXTRA_IS_FINDING_ME, false)
+                        ? R.string.stop_finding : R.string.find_device);
+            }
         }
     };
 }
