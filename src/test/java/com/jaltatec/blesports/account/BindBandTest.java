@@ -29,7 +29,7 @@ import band.Host;
 public class BindBandTest {
 
     /** Opens the scanner from the settings tab and lets the bands advertise. */
-    static ListView scan(Host host, Activity main, Band... bands) {
+    public static ListView scan(Host host, Activity main, Band... bands) {
         host.tab(main, 2);
         main.findViewById(R.id.item_device).performClick();
         host.settle();
