@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
@@ -223,6 +224,18 @@ public final class Host {
     /**
      * The component name of a service class of the app.
      */
+    private HostContacts contacts;
+
+    /**
+     * Puts a contact in the phone's address book.
+     */
+    public void contact(String name, String number) {
+        if (contacts == null) {
+            contacts = Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
+        }
+        contacts.names.put(number, name);
+    }
+
     public static ComponentName component(Class<?> c) {
         return new ComponentName(app(), c);
     }
