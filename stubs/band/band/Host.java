@@ -127,7 +127,13 @@ public final class Host {
      * Builds each service the app started (once; a running one gets the new start command).
      */
     public void runServices() {
+        String last = null;
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            // Robolectric records a bindService as a start too: it follows the start it binds to
+            if (intent.toUri(0).equals(last)) {
+                continue;
+            }
+            last = intent.toUri(0);
             String name = intent.getComponent().getClassName();
             try {
                 ServiceController<? extends Service> controller = controllers.get(name);
