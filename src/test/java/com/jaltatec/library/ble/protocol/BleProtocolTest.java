@@ -39,11 +39,11 @@ import java.util.UUID;
 public class BleProtocolTest {
 
     /** Keeps what the operations write instead of sending it. */
-    static class RecordingManager extends BleGoogleManager {
-        final List<byte[]> writes = new ArrayList<>();
+    public static class RecordingManager extends BleGoogleManager {
+        public final List<byte[]> writes = new ArrayList<>();
         final List<UUID> characteristics = new ArrayList<>();
 
-        RecordingManager() {
+        public RecordingManager() {
             super(RuntimeEnvironment.getApplication(), false);
         }
 
