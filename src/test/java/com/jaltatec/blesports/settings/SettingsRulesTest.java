@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,7 +18,11 @@ import com.jaltatec.blesports.R;
 import com.jaltatec.blesports.Ui;
 import com.jaltatec.blesports.dfu.auto.DfuAutoActivity;
 import com.jaltatec.blesports.dfu.auto.DfuConfig;
+import com.jaltatec.blesports.hband.setting.device.HrmConfig;
+import com.jaltatec.blesports.hband.setting.device.SetHrmActivity;
 import com.jaltatec.blesports.login.LoginConfig;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * The rules under the settings jobs: the battery codes, and which firmware the app offers.
+ * The rules under the settings jobs: the battery codes, which firmware the app offers, and the
+ * pickers' ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
@@ -74,5 +80,24 @@ public class SettingsRulesTest {
         DfuAutoActivity.onGotDfuVersion("5.1.0", "/firmware/PD199N-5.1.0.bin", main, true);
         assertEquals(View.GONE, Ui.dialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         assertFalse(DfuConfig.isIgnoreVersion("5.2.0"));
+    }
+
+    private static String range(NumberPickerView picker) {
+        String[] values = picker.getDisplayedValues();
+        return values[0] + ".." + values[values.length - 1] + " at " + picker.getContentByCurrValue();
+    }
+
+    @Test
+    public void pickersOfferTheirRangeAndTheStoredValue() throws Exception {
+        Host host = new Host();
+        LoginConfig.saveLoginConfig(LoginConfig.DEF_USER_ID, null);
+        HrmConfig.setSbpAlarmValue(130);
+        // a value off the range selects its start
+        HrmConfig.setDbpAlarmValue(300);
+        Activity heart = host.launch(SetHrmActivity.class);
+        heart.findViewById(com.jaltatec.blesports.hband.R.id.item_bp).performClick();
+        host.settle();
+        assertEquals("100..200 at 130", range((NumberPickerView) Ui.dialog().findViewById(com.jaltatec.blesports.hband.R.id.number_picker_sbp)));
+        assertEquals("70..150 at 70", range((NumberPickerView) Ui.dialog().findViewById(com.jaltatec.blesports.hband.R.id.number_picker_dbp)));
     }
 }
