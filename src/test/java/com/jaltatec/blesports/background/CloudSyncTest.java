@@ -10,6 +10,7 @@ import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.blesports.pedometer.BlePedoOperation;
 import com.jaltatec.blesports.pedometer.PedometerBiz;
+import com.jaltatec.blesports.sleep.SleepBiz;
 import com.jaltatec.library.utils.Md5;
 import com.j256.ormlite.table.TableUtils;
 
@@ -53,7 +54,7 @@ public class CloudSyncTest {
         host.connect(band);
 
         assertTrue(host.waitFor(10000, () -> serverSteps(user).contains("4321")
-                && PedometerBiz.getInstance().getSyncNeededData().isEmpty()));
+                && PedometerBiz.getInstance().getSyncNeededData().isEmpty() && SleepBiz.getInstance().getSyncNeededData().isEmpty()));
         String uploaded = serverSteps(user);
 
         // another install of the same account: no rows yet
