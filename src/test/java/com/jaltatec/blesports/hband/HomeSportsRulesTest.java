@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.ListView;
 
+import com.jaltatec.blesports.db.DatabaseHelper;
 import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.db.TrackEntity;
 import com.jaltatec.blesports.gps.track.TrackBiz;
@@ -18,6 +19,7 @@ import com.jaltatec.blesports.login.LoginConfig;
 import com.jaltatec.blesports.setting.SettingConfig;
 import com.jaltatec.blesports.sleep.SleepBiz;
 import com.jaltatec.library.utils.DateUtil;
+import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class HomeSportsRulesTest {
     public void setUp() throws Exception {
         host = new Host();
         LoginConfig.saveLoginConfig(LoginConfig.DEF_USER_ID, null);
+        // the tests of a class share one database
+        TableUtils.clearTable(DatabaseHelper.getHelper().getConnectionSource(), TrackEntity.class);
     }
 
     @Test
