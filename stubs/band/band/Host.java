@@ -130,10 +130,11 @@ public final class Host {
         String last = null;
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             // Robolectric records a bindService as a start too: it follows the start it binds to
-            if (intent.toUri(0).equals(last)) {
+            String uri = intent.toUri(0);
+            if (uri.equals(last)) {
                 continue;
             }
-            last = intent.toUri(0);
+            last = uri;
             String name = intent.getComponent().getClassName();
             try {
                 ServiceController<? extends Service> controller = controllers.get(name);
@@ -227,9 +228,6 @@ public final class Host {
         settle();
     }
 
-    /**
-     * The component name of a service class of the app.
-     */
     private HostContacts contacts;
 
     /**
@@ -242,6 +240,9 @@ public final class Host {
         contacts.names.put(number, name);
     }
 
+    /**
+     * The component name of a service class of the app.
+     */
     public static ComponentName component(Class<?> c) {
         return new ComponentName(app(), c);
     }
