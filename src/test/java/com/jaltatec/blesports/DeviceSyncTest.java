@@ -3,13 +3,11 @@ package com.jaltatec.blesports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.jaltatec.blesports.db.DatabaseHelper;
 import com.jaltatec.blesports.db.HrmIntervalEntity;
 import com.jaltatec.blesports.db.PedometerEntity;
 import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.login.LoginConfig;
-import com.jaltatec.library.utils.HttpUtil;
 import com.jaltatec.library.utils.Md5;
 
 import org.junit.Before;
@@ -38,13 +36,8 @@ public class DeviceSyncTest {
 
     @Test
     public void connectingSyncsTheBandAndTheCloud() throws Exception {
-        String user = "sync-" + System.nanoTime() + "@mail.test";
-        JSONObject account = new JSONObject();
-        account.put("user_id", user);
-        account.put("user_pwd", Md5.md5_32bit("secret"));
-        account.put("nick_name", user);
-        HttpUtil.postJson("http://www.sync-server.example:8080/app_web/login/registerKoomii", account.toJSONString());
-        LoginConfig.saveLoginConfig(user, Md5.md5_32bit("secret"));
+        String user = Accounts.register("sync");
+        LoginConfig.saveLoginConfig(user, Md5.md5_32bit("pw"));
 
         Band.StepRecord steps = new Band.StepRecord();
         steps.start = Band.second(1, 0);
@@ -75,8 +68,7 @@ public class DeviceSyncTest {
         HrmIntervalEntity heart = DatabaseHelper.getHelper().getHrmIntervalDao().queryForAll().get(0);
         assertTrue(heart.getBpm_array().startsWith("8:30:66:121:79"));
         // the sync request took the rows to the server
-        assertTrue(host.waitFor(5000, () -> HttpUtil.postJson("http://www.sync-server.example:8080/app_web/sync/pedometer",
-                "{\"user_id\":\"" + user + "\",\"user_pwd\":\"" + Md5.md5_32bit("secret") + "\",\"max_last_modified\":\"\",\"pedometer\":[]}")
+        assertTrue(host.waitFor(5000, () -> Accounts.call(user, "/sync/pedometer", ",\"max_last_modified\":\"\",\"pedometer\":[]")
                 .contains("8765")));
     }
 }
