@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatec.blesports.Accounts;
+import com.jaltatec.blesports.MainActivity;
 import com.jaltatec.blesports.db.DatabaseHelper;
 import com.jaltatec.blesports.db.PedometerEntity;
 import com.jaltatec.blesports.db.SleepEntity;
 import com.jaltatec.blesports.login.LoginConfig;
-import com.jaltatec.blesports.pedometer.BlePedoOperation;
 import com.jaltatec.blesports.pedometer.PedometerBiz;
 import com.jaltatec.blesports.sleep.SleepBiz;
 import com.jaltatec.library.utils.Md5;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * J40: the band's days go up to the server after a sync, come down into an install that lacks
- * them, and are not sent up again.
+ * them when it starts, and are not sent up again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -57,11 +57,11 @@ public class CloudSyncTest {
                 && PedometerBiz.getInstance().getSyncNeededData().isEmpty() && SleepBiz.getInstance().getSyncNeededData().isEmpty()));
         String uploaded = serverSteps(user);
 
-        // another install of the same account: no rows yet
+        // another install of the same account, with no rows yet, gets them when it starts
         DatabaseHelper db = DatabaseHelper.getHelper();
         TableUtils.clearTable(db.getConnectionSource(), PedometerEntity.class);
         TableUtils.clearTable(db.getConnectionSource(), SleepEntity.class);
-        BlePedoOperation.sendSyncRequestBroadcast(Host.app());
+        host.launch(MainActivity.class);
         assertTrue(host.waitFor(10000, () -> !db.getSleepDao().queryForAll().isEmpty() && !db.getPedometerDao().queryForAll().isEmpty()));
         List<PedometerEntity> days = db.getPedometerDao().queryForEq("step", 4321);
         assertEquals(1, days.size());

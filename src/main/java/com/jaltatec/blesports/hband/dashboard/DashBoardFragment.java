@@ -308,7 +308,10 @@ public class DashBoardFragment extends Fragment {
     }
 
     public void savePedoTodayData() {
-        pedoFragment.saveTodayData();
+        // pedoFragment is set in onViewCreated; a sync at launch can come before it
+        if (pedoFragment != null) {
+            pedoFragment.saveTodayData();
+        }
     }
 
     private void setTitle(Date date) {
