@@ -16,8 +16,10 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -52,6 +54,7 @@ public final class Host {
 
     private final Map<String, ServiceController<? extends Service>> controllers = new HashMap<>();
     private final Set<String> created = new HashSet<>();
+    private final Set<String> bindables = new HashSet<>();
     public final List<Activity> activities = new ArrayList<>();
 
     public static Application app() {
@@ -119,12 +122,15 @@ public final class Host {
     public void bindable(Class<? extends Service> serviceClass) {
         ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass);
         controllers.put(serviceClass.getName(), controller);
+        bindables.add(serviceClass.getName());
         shadowOf(app()).setComponentNameAndServiceForBindService(component(serviceClass),
                 controller.get().onBind(new Intent(app(), serviceClass)));
     }
 
     /**
-     * Builds each service the app started (once; a running one gets the new start command).
+     * Builds each service the app started (once; a running one gets the new start command). A
+     * service that stopped itself is destroyed, as Android does: its next start builds a new one,
+     * whose binder goes to the app's bound connection (the app binds one service at a time).
      */
     public void runServices() {
         String last = null;
@@ -138,7 +144,13 @@ public final class Host {
             String name = intent.getComponent().getClassName();
             try {
                 ServiceController<? extends Service> controller = controllers.get(name);
-                if (controller == null) {
+                boolean renewed = controller != null && created.contains(name)
+                        && shadowOf(controller.get()).isStoppedBySelf();
+                if (renewed) {
+                    controller.destroy();
+                    created.remove(name);
+                }
+                if (controller == null || renewed) {
                     @SuppressWarnings("unchecked")
                     Class<? extends Service> c = (Class<? extends Service>) Class.forName(name);
                     controller = Robolectric.buildService(c, intent);
@@ -146,6 +158,13 @@ public final class Host {
                 }
                 if (created.add(name)) {
                     controller.create();
+                }
+                if (renewed && bindables.contains(name)) {
+                    IBinder binder = controller.get().onBind(intent);
+                    shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+                    for (ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
+                        connection.onServiceConnected(intent.getComponent(), binder);
+                    }
                 }
                 controller.get().onStartCommand(intent, 0, 1);
             } catch (ClassNotFoundException e) {
@@ -217,6 +236,17 @@ public final class Host {
             throw new AssertionError("the band was not synced");
         }
         return main;
+    }
+
+    /**
+     * The band leaves range and advertises again while the app scans; its sync is read anew.
+     */
+    public void comeBack(Band band) {
+        band.disconnect();
+        settle();
+        band.hourStepsRead = false;
+        advance(1000);
+        band.advertise();
     }
 
     /**

@@ -14,7 +14,8 @@ import band.Band;
 import band.Host;
 
 /**
- * J09: the main screen's scan cycle finds the bonded band and the band service connects it.
+ * J09: the main screen's scan cycle finds the bonded band and the band service connects it, also
+ * when the band comes back after leaving range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectTest {
@@ -42,5 +43,10 @@ public class AutoConnectTest {
         Host.advance(10000);
         band.advertise();
         assertTrue(host.waitFor(5000, band::isConnected));
+        assertTrue(host.waitFor(30000, () -> band.hourStepsRead));
+
+        // the band leaves range and comes back: the next scan connects and syncs it again
+        host.comeBack(band);
+        assertTrue(host.waitFor(30000, () -> band.hourStepsRead));
     }
 }
