@@ -123,6 +123,7 @@ public class DfuAutoActivity extends Activity {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     DfuConfig.saveIgnoreVersion(version);
                     dialog.dismiss();
+                    BleSportsApplication.getInstance().getMainActivity().syncWithDevice();
                 }
             });
         }
@@ -145,6 +146,7 @@ public class DfuAutoActivity extends Activity {
         if (DfuAutoActivity.isNewVersion(version)) {
             if (!isManualCheck && DfuConfig.isIgnoreVersion(version)) {
                 // 自动更新, 该版本属于忽略版本列表
+                BleSportsApplication.getInstance().getMainActivity().syncWithDevice();
                 return;
             }
             // Show dialog to upgrade
