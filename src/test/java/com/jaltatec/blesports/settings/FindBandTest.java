@@ -19,7 +19,7 @@ import band.Host;
 
 /**
  * J35: find band rings the band and silences it again; the label follows the state, also when
- * the band stops finding the phone.
+ * the band stops finding the phone, and on the screen opened again while the band rings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindBandTest {
@@ -35,6 +35,10 @@ public class FindBandTest {
         device.findViewById(R.id.item_find_devivce).performClick();
         host.settle();
         assertTrue(band.ringing);
+        assertEquals(device.getString(R.string.stop_finding), Ui.text(device, R.id.find_device));
+        // leave the screen while the band rings and open it again
+        device.findViewById(R.id.btn_back).performClick();
+        device = Ui.deviceSettings(host, main);
         assertEquals(device.getString(R.string.stop_finding), Ui.text(device, R.id.find_device));
         device.findViewById(R.id.item_find_devivce).performClick();
         host.settle();

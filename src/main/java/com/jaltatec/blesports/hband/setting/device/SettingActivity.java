@@ -76,6 +76,9 @@ public class SettingActivity extends Activity {
         // band reports a disconnect.
         registerReceiver();
         initF7922();
+        // the band may still be ringing from an earlier visit
+        findDeviceTv.setText(BleSportsApplication.getInstance().isFindingMe()
+                ? R.string.stop_finding : R.string.find_device);
 
     }
 
