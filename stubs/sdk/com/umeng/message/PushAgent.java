@@ -2,17 +2,21 @@
  * Stand-in for the Umeng push SDK's PushAgent (a push service; the SDK is not served by any
  * registry). Registration gives a token made on the device, aliases are kept here, and
  * handMessageIn plays the push server's part: the message handler builds the notification and it
- * is posted.
+ * is posted, its tap opening the activity the message names (else the app) with the message's
+ * extras.
  */
 package com.umeng.message;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -83,9 +87,18 @@ public class PushAgent {
      * @return the id of the notification that was posted
      */
     public int handMessageIn(UMessage msg) {
+        int id = ++notificationId;
         Notification notification = messageHandler.getNotification(context, msg);
+        Intent tap = msg.activity != null ? new Intent().setClassName(context, msg.activity)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        for (Map.Entry<String, String> extra : msg.extra.entrySet()) {
+            tap.putExtra(extra.getKey(), extra.getValue());
+        }
+        tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notification.contentIntent = PendingIntent.getActivity(context, id, tap,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(++notificationId, notification);
-        return notificationId;
+        manager.notify(id, notification);
+        return id;
     }
 }

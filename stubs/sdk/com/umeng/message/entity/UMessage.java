@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng push SDK's UMessage (the SDK is not served by any registry): a pushed
- * message with its builder id, title, text and extra key/values.
+ * message with its builder id, title, text, extra key/values and the activity its tap opens.
  */
 package com.umeng.message.entity;
 
@@ -12,4 +12,6 @@ public class UMessage {
     public String title;
     public String text;
     public Map<String, String> extra = new HashMap<>();
+    /** The class name of the activity that a tap on the notification opens, or null for the app. */
+    public String activity;
 }
