@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * J18: a workout recorded from the sports tab with the phone's GPS: start, pause, continue,
- * lock and unlock, stop and name; the track is saved with its distance.
+ * lock and unlock, stop and name; the track is saved with its distance, and so is a second one
+ * recorded after it on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
@@ -124,5 +125,20 @@ public class WorkoutTest {
         assertEquals(1, tracks.size());
         assertEquals("Morning walk", tracks.get(0).getName());
         assertTrue(tracks.get(0).getMeter() > 250);
+
+        // a second workout on the same screen starts from nothing: 165 m on from the last fix
+        movement.findViewById(R.id.btn_start).performClick();
+        host.settle();
+        walk(gps, 7, 3);
+        assertEquals("0.2", Ui.text(movement, R.id.tv_km_value));
+        movement.findViewById(R.id.btn_stop).performClick();
+        host.settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Evening walk");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        TrackEntity evening = TrackBiz.getInstance().findAll().get(0); // latest first
+        assertEquals("Evening walk", evening.getName());
+        assertTrue(evening.getMeter() < 200);
     }
 }

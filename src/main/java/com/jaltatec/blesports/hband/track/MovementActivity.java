@@ -357,13 +357,13 @@ public class MovementActivity extends AppCompatActivity implements MovementMapFr
 			return false;
 		}
 
-		// second == 0 marks a new recording, so the start time and the display are reset only
-		// then. Continuing after a pause keeps the time and points gathered so far.
+		// second == 0 marks a new recording, so the start time, the display and the route are
+		// reset only then. Continuing after a pause keeps the time and points gathered so far.
 		if (second == 0) {
 			isShowingHistory = false;
 			startTime = DateUtil.getCurrentCompatDateTimeString();
 			clearInfo();
-			mapFragment.clearMap();
+			mapFragment.clear();
 		}
 
 		mapFragment.startLocationClient();
