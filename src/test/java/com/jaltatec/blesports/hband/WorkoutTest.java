@@ -126,7 +126,9 @@ public class WorkoutTest {
         assertEquals("Morning walk", tracks.get(0).getName());
         assertTrue(tracks.get(0).getMeter() > 250);
 
-        // a second workout on the same screen starts from nothing: 165 m on from the last fix
+        // a second workout on the same screen starts from nothing: 165 m on from the last fix (a
+        // track is known by its start second, on the wall clock that the walk does not move)
+        Thread.sleep(1100);
         movement.findViewById(R.id.btn_start).performClick();
         host.settle();
         walk(gps, 7, 3);
