@@ -239,14 +239,18 @@ public final class Host {
     }
 
     /**
-     * The band leaves range and advertises again while the app scans; its sync is read anew.
+     * The band leaves range and comes back, advertising each second until the app's scan cycle
+     * (5 s in every 15 s) connects it; its sync is read anew.
      */
     public void comeBack(Band band) {
         band.disconnect();
         settle();
         band.hourStepsRead = false;
-        advance(1000);
-        band.advertise();
+        for (int i = 0; i < 30 && !band.isConnected(); i++) {
+            advance(1000);
+            band.advertise();
+            settle();
+        }
     }
 
     /**
