@@ -62,6 +62,16 @@ public class WorkoutTest {
         return gps;
     }
 
+    /** Stops the workout and saves it under the name. */
+    static void stopAndName(Host host, Activity movement, String name) {
+        movement.findViewById(R.id.btn_stop).performClick();
+        host.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
     /** Records a workout of the given steps under a name, from the sports tab. */
     static Activity record(Host host, String name, int steps) {
         ShadowLocationManager gps = gps();
@@ -71,12 +81,7 @@ public class WorkoutTest {
         movement.findViewById(R.id.btn_start).performClick();
         host.settle();
         walk(gps, 0, steps);
-        movement.findViewById(R.id.btn_stop).performClick();
-        host.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        stopAndName(host, movement, name);
         return movement;
     }
 
@@ -114,12 +119,7 @@ public class WorkoutTest {
         assertTrue(movement.findViewById(R.id.btn_pause).isEnabled());
 
         walk(gps, 4, 3);
-        movement.findViewById(R.id.btn_stop).performClick();
-        host.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Morning walk");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        stopAndName(host, movement, "Morning walk");
 
         List<TrackEntity> tracks = TrackBiz.getInstance().findAll();
         assertEquals(1, tracks.size());
@@ -133,12 +133,7 @@ public class WorkoutTest {
         host.settle();
         walk(gps, 7, 3);
         assertEquals("0.2", Ui.text(movement, R.id.tv_km_value));
-        movement.findViewById(R.id.btn_stop).performClick();
-        host.settle();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Evening walk");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        stopAndName(host, movement, "Evening walk");
         TrackEntity evening = TrackBiz.getInstance().findAll().get(0); // latest first
         assertEquals("Evening walk", evening.getName());
         assertTrue(evening.getMeter() < 200);
