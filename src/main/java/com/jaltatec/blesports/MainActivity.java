@@ -166,14 +166,16 @@ public class MainActivity extends BleActivity {
         super.onDestroy();
         L.c();
         unregisterReceiver();
+        unregisterPhoneReceiver();
+        stopScanDevicePeriodly();
+        mHandler.removeCallbacks(weatherTask);
+        mHandler.removeCallbacks(syncDeviceAndCloudTask);
         // clean() sets isExitingApp before unbinding, so a disconnect seen afterwards does not
         // schedule a new scan. The exceptions ignored here include unbinding a service that was
         // never bound.
         try {
             clean();
             unbindService(mServiceConnection);
-            mHandler.removeCallbacks(weatherTask);
-            mHandler.removeCallbacks(syncDeviceAndCloudTask);
         } catch (Exception e) {
         }
     }
