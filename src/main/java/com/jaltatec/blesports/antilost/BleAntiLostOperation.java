@@ -157,7 +157,7 @@ public class BleAntiLostOperation extends BleSportsOperation {
         BluetoothGattCharacteristic imAlert = new BluetoothGattCharacteristic(StandardBleUUID.IA_CHAR_ALERT_LEVEL_UUID,
                   BluetoothGattCharacteristic.PROPERTY_WRITE |
                         BluetoothGattCharacteristic.PROPERTY_READ,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
+                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
         imAlert.setValue(0x02, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
         BluetoothGattService service = new BluetoothGattService(StandardBleUUID.LL_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(imAlert);
