@@ -111,6 +111,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, HrmDynamicEntity.class);
                 TableUtils.createTable(connectionSource, TriathlonEntity.class);
                 TableUtils.createTable(connectionSource, LapEntity.class);
+                TableUtils.createTable(connectionSource, UserEntity.class);
+                TableUtils.createTable(connectionSource, HrmTestEntity.class);
+                getHrmIntervalDao().executeRaw("ALTER TABLE `pedometer_detail` ADD COLUMN user_id TEXT;");
+                getHrmIntervalDao().executeRaw("ALTER TABLE `pedometer` ADD COLUMN user_id TEXT;");
+                getHrmIntervalDao().executeRaw("ALTER TABLE `sleep_detail` ADD COLUMN user_id TEXT;");
+                getHrmIntervalDao().executeRaw("ALTER TABLE `sleep` ADD COLUMN user_id TEXT;");
             } else {
                 // The checks are cumulative, and each one applies the changes of a single version.
                 // A database at version 4 runs the steps for 5 through 10, in order.
