@@ -93,7 +93,7 @@ public class DfuActivity extends AppCompatActivity {
                     BleSportsApplication.getInstance().setDfuCompleted(true);
                     progressBar.setProgress(100);
                     statusTv.setText(R.string.dfu_completed);
-                } else {
+                } else if (progress >= 0) {
                     progressBar.setProgress(progress);
                     statusTv.setText(getString(R.string.dfu_progress, progress));
                 }
