@@ -76,7 +76,11 @@ public abstract class BaiduMapFragmentBase extends MapFragmentBase implements
     public void onDestroy() {
         // The location layer is switched off before the map view is destroyed.
         mBaiduMap.setMyLocationEnabled(false);
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
+        mMapView = null;
         super.onDestroy();
     }
 
