@@ -271,11 +271,14 @@ public class MapUtil {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(saveImageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos)) {
+                return null;
+            }
             fos.flush();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
@@ -293,6 +296,7 @@ public class MapUtil {
     public static void takeOsmScreenShotAndShare(Activity activity) {
         Bitmap screenshotBitmap = ScreenShot.takeScreenShot(activity);
         String path = saveImage(screenshotBitmap);
+        if (path == null) return;
         ShareUtil.showShare(activity, null, path);
     }
 
@@ -309,6 +313,7 @@ public class MapUtil {
     public static void takeBaiduScreenShotAndShare(Bitmap bitmap, MapView mapView, Activity activity) {
         Bitmap screenshotBitmap = compositeScreenShotWithBaiduMap(bitmap, mapView, activity);
         String path = saveImage(screenshotBitmap);
+        if (path == null) return;
         ShareUtil.showShare(activity, null, path);
     }
 
@@ -321,8 +326,8 @@ public class MapUtil {
     private static Bitmap compositeScreenShotWithBaiduMap(Bitmap bitmap, MapView mapView, Activity activity) {
         // 截屏整个屏幕
         Bitmap screenshotBitmap = ScreenShot.takeScreenShot(activity);
-        // Returning null here makes saveImage fail inside its try, so the caller still gets a
-        // path.
+        // Returning null here makes saveImage fail inside its try, so it returns null and
+        // nothing is shared.
         if (screenshotBitmap == null) return null;
         // 替换map位置的图片
         Bitmap copyScreenShot = Bitmap.createBitmap(screenshotBitmap.getWidth(), screenshotBitmap.getHeight(), screenshotBitmap.getConfig());

@@ -25,16 +25,19 @@ public class ScreenShot {
 
   /**
    * Saves the screenshot as a PNG file at path.
+   *
+   * @return whether the file was written
    */
-  public static void shoot(Activity activity, String path) {
+  public static boolean shoot(Activity activity, String path) {
     Bitmap bitmap = takeScreenShot(activity);
     if (bitmap == null) {
-      return;
+      return false;
     }
     try (FileOutputStream out = new FileOutputStream(path)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     } catch (IOException e) {
       android.util.Log.e("ScreenShot", "cannot save " + path, e);
+      return false;
     }
   }
 }

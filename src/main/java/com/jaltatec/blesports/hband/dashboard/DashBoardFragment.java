@@ -136,7 +136,9 @@ public class DashBoardFragment extends Fragment {
         File file = CameraUtil.newImageInMediaStore("IMG_Smart-iMovement.png");
         String path = file.getPath();
 
-        ScreenShot.shoot(getActivity(), path);
+        if (!ScreenShot.shoot(getActivity(), path)) {
+            return;
+        }
 
         // 分享
         ShareUtil.showShare(getActivity(), null, path);
