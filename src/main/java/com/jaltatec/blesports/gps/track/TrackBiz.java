@@ -445,7 +445,7 @@ public class TrackBiz extends SyncBiz<TrackEntity> {
                     name = app.getString(R.string.mi);
                 }
                 if (shareValue != 0) {
-                    percent = (double) (trackData.getMeter() / 1000.0) / (double) shareValue;
+                    percent = (double) (trackData.getMeter() / 1000.0) / (double) trackData.getTarget_km();
                 }
                 break;
             case 3:
