@@ -130,8 +130,8 @@ public class TrackConfig {
     }
 
     /**
-     * Only running, hiking and cycling have a description; other types leave id at 0. type must be
-     * a decimal integer string, or parseInt throws.
+     * Only running, hiking and cycling have a description; other types give an empty string. type
+     * must be a decimal integer string, or parseInt throws.
      */
     public static String getTypeDesc(String type) {
         int id = 0;
@@ -146,6 +146,10 @@ public class TrackConfig {
             case TYPE_CYCLING:
                 id = R.string.riding;
                 break;
+        }
+
+        if (id == 0) {
+            return "";
         }
 
         return BleSportsApplication.getInstance().getResources().getString(id);
