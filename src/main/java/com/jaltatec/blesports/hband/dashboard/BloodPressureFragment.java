@@ -99,6 +99,10 @@ public class BloodPressureFragment extends HrmBpRealtimeFragment {
 
             int hightValue = Integer.parseInt(vals[3]);
             int lowValue = Integer.parseInt(vals[4]);
+            // Pressures of 30 or less count as not measured, as in the heart rate screen.
+            if (hightValue <= 30 || lowValue <= 30) {
+                continue;
+            }
 
             if (maxHightValue < hightValue) {
                 maxHightValue = hightValue;
@@ -121,6 +125,11 @@ public class BloodPressureFragment extends HrmBpRealtimeFragment {
             sumLowValue += lowValue;
 
             size++;
+        }
+
+        if (size == 0) {
+            ViewUtil.setDash(maxBpTv, minBpTv, avgBpTv);
+            return;
         }
 
         maxBpTv.setText(maxHightValue + "/" + maxLowValue);
