@@ -1,5 +1,6 @@
 package com.jaltatec.blesports.hband.dashboard;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -615,15 +616,15 @@ public class DashBoardFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 L.e(e);
-                if (mPtrFrame != null && mPtrFrame.isRefreshing()) {
-                    mPtrFrame.refreshComplete();
+                if (mPtrFrame != null) {
+                    mPtrFrame.post(refreshCompleteTask);
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (mPtrFrame != null && mPtrFrame.isRefreshing()) {
-                    mPtrFrame.refreshComplete();
+                if (mPtrFrame != null) {
+                    mPtrFrame.post(refreshCompleteTask);
                 }
 
                 final String jsonValue = response.body().string();
@@ -632,8 +633,9 @@ public class DashBoardFragment extends Fragment {
                     L.v("get friend data: jsonResult=%s", JSON.toJSONString(result, true));
                 }
 
-                if (result.result == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (result.result == 0 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showFriendData(result, friend);
@@ -643,6 +645,18 @@ public class DashBoardFragment extends Fragment {
             }
         });
     }
+
+    /**
+     * Ends the pull-to-refresh; network callbacks post it to the refresh view's thread.
+     */
+    private final Runnable refreshCompleteTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mPtrFrame.isRefreshing()) {
+                mPtrFrame.refreshComplete();
+            }
+        }
+    };
 
     private void findFriends() throws IOException {
         String url = "http://www.sports-server.example:8080/egm_web/friend/findAgreedFriends";
@@ -672,7 +686,11 @@ public class DashBoardFragment extends Fragment {
 
                     friendList.addAll(originFriendList);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showPopup();
