@@ -90,7 +90,7 @@ public class HrmBpListFragment extends Fragment {
     ViewGroup.LayoutParams params = listView.getLayoutParams();
     // 计算高度，包括分割同样的高度在内
     params.height = totalHeight
-        + listView.getDividerHeight() * (adapter.getCount() - 1);
+        + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     listView.setLayoutParams(params);
   }
 
