@@ -34,6 +34,7 @@ import com.jaltatec.blesports.setting.SettingConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,10 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -55,7 +54,7 @@ public final class Host {
     private final Map<String, ServiceController<? extends Service>> controllers = new HashMap<>();
     private final Set<String> created = new HashSet<>();
     private final Set<String> bindables = new HashSet<>();
-    public final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> lifecycles = new HashMap<>();
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -87,10 +86,18 @@ public final class Host {
     }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        activities.add(activity);
+        ActivityController<T> lifecycle = Robolectric.buildActivity(activityClass, intent).setup();
+        T activity = lifecycle.get();
+        lifecycles.put(activity, lifecycle);
         settle();
         return activity;
+    }
+
+    /**
+     * Moves a launched activity through its lifecycle, or hands it a new intent, as Android does.
+     */
+    public ActivityController<? extends Activity> lifecycle(Activity activity) {
+        return lifecycles.get(activity);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.jaltatec.blesports.hband.dashboard.HrmBpTestActivity;
 import com.jaltatec.blesports.hband.dashboard.HrmTestBiz;
@@ -17,7 +18,7 @@ import band.Band;
 import band.Host;
 
 /**
- * A band that measures SpO2 gets its test saved only once an SpO2 value has come.
+ * A band that measures SpO2 gets each test saved only once an SpO2 value has come for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HrmTestRulesTest {
@@ -40,5 +41,20 @@ public class HrmTestRulesTest {
         band.notifyTransparent();
         Host.advance(2000);
         assertEquals(96, HrmTestBiz.getInstance().getLatest10HrmData().get(0).getSpo2());
+
+        // a second test waits for its own SpO2 too (a test is known by its wall-clock second)
+        Thread.sleep(1100);
+        band.spo2 = 0;
+        test.findViewById(R.id.btn_start).performClick();
+        host.settle();
+        Host.advance(20000);
+        assertEquals(1, HrmTestBiz.getInstance().getLatest10HrmData().size());
+
+        // a test that ends while the screen is in the background is saved as well
+        band.spo2 = 97;
+        host.lifecycle(test).pause().saveInstanceState(new Bundle()).stop();
+        band.notifyTransparent();
+        Host.advance(2000);
+        assertEquals(97, HrmTestBiz.getInstance().getLatest10HrmData().get(0).getSpo2());
     }
 }

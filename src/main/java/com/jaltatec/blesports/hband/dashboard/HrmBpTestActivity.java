@@ -90,6 +90,7 @@ public class HrmBpTestActivity extends AppCompatActivity {
    * Public so that HrmBpTestFragment can register when a test starts.
    */
   public void registerReceiver() {
+    spo2 = 0;
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.jaltatec.blesports.BROADCAST_TRANSPARENT_CHANGED");
     filter.addAction("com.jaltatec.blesports.BROADCAST_BPM_CHANGED");
@@ -106,8 +107,8 @@ public class HrmBpTestActivity extends AppCompatActivity {
   }
 
   /**
-   * The last in-range SpO2. It stays 0 until a value from 70 to 100 arrives, and stopTesting does
-   * not reset it.
+   * The last in-range SpO2. Each test starts it at 0, and it stays 0 until a value from 70 to 100
+   * arrives.
    */
   private int spo2;
   private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -185,7 +186,7 @@ public class HrmBpTestActivity extends AppCompatActivity {
     BleHrmOperation.getInstance().writeCmdOfStopHrm();
     // Found by the tag given in HrmBpTestFragment.onStartBtnClicked; the two must match.
     Fragment fragment = getFragmentManager().findFragmentByTag("testingFragment");
-    getFragmentManager().beginTransaction().remove(fragment).commit();
+    getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
   }
 
   @OnClick(R.id.btn_back) void onBack() {
