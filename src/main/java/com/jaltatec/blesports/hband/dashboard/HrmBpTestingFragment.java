@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.jaltatec.blesports.hband.R;
 import com.jaltatec.library.utils.zhy.L;
@@ -24,6 +25,8 @@ public class HrmBpTestingFragment extends Fragment {
 
   @BindView(R.id.tv_mask)
   TextView maskTv;
+
+  private Unbinder unbinder;
 
   public static HrmBpTestingFragment newInstance() {
     L.c();
@@ -41,7 +44,7 @@ public class HrmBpTestingFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
 
     // Must come before startAnimation(), which uses maskTv.
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     startAnimation();
   }
@@ -50,9 +53,9 @@ public class HrmBpTestingFragment extends Fragment {
   public void onDestroyView() {
     super.onDestroyView();
 
-    // Stops the running animation when the view goes away. maskTv is never unbound here, so it
-    // keeps pointing at the old view.
+    // Stops the running animation when the view goes away, then unbinds maskTv from the old view.
     maskTv.clearAnimation();
+    unbinder.unbind();
   }
 
   private void startAnimation() {
