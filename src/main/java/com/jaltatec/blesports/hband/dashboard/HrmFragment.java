@@ -200,9 +200,9 @@ public class HrmFragment extends Fragment {
       sbp = Integer.parseInt(pieces[3]);
       dbp = Integer.parseInt(pieces[4]);
 
-      // The filter tests the heart rate, not the pressures. An entry with a valid bpm is averaged
-      // whatever its sbp and dbp are.
-      if (bpm < 30) {
+      // The filter tests the heart rate and both pressures. Pressures of 30 or less count as not
+      // measured, as in the chart.
+      if (bpm < 30 || sbp <= 30 || dbp <= 30) {
         continue;
       }
 
@@ -482,7 +482,7 @@ public class HrmFragment extends Fragment {
         // 125.
         max = (max < aValue ? aValue : max) + 5;
         setYAxisMax(max);
-        setYAxisMin(min - 5);
+        setYAxisMin((min < 1000 ? min : aValue) - 5);
       } else {
         // fill blank values
         addEmptyData(getXYSeries(1));
