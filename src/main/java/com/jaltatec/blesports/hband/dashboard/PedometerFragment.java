@@ -118,6 +118,8 @@ public class PedometerFragment extends Fragment {
         // With no summary row the texts show dashes, but the hourly chart is still drawn from
         // hourStepMap.
         if (stepData == null) {
+            currData = new PedoData();
+            currData.hourStepMap = hourStepMap;
             clear();
             updateChart(hourStepMap);
         } else {
