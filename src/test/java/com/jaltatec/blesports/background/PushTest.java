@@ -54,5 +54,16 @@ public class PushTest {
         assertTrue(friends instanceof FriendListActivity);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(host.waitFor(3000, () -> Accounts.call(me, "/friend/findAgreedFriends", "").contains(ann)));
+
+        // a second request tapped while the list is on top comes to it as a new intent
+        String bob = Accounts.register("bob");
+        Accounts.call(bob, "/friend/addFriend", ",\"friend_id\":\"" + me + "\"");
+        message.extra.put("senderId", bob);
+        id = PushAgent.getInstance(Host.app()).handMessageIn(message);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        host.lifecycle(friends).newIntent(shadowOf(Host.app()).getNextStartedActivity());
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.waitFor(3000, () -> Accounts.call(me, "/friend/findAgreedFriends", "").contains(bob)));
     }
 }

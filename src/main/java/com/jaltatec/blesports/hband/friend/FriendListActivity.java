@@ -404,5 +404,9 @@ public class FriendListActivity extends AppCompatActivity implements FriendDialo
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        String senderId = intent.getStringExtra("senderId");
+        if (senderId != null) {
+            showAgreeFriendDialog(senderId);
+        }
     }
 }
