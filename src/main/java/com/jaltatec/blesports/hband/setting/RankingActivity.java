@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.jaltatec.blesports.db.RankEntity;
 import com.jaltatec.blesports.hband.R;
+import com.jaltatec.blesports.sync.SyncBiz;
 import com.jaltatec.library.utils.CrashHandler;
 import com.jaltatec.library.utils.HttpUtil;
 import com.jaltatec.library.utils.StatusBarUtil;
@@ -77,6 +78,12 @@ public class RankingActivity extends Activity {
         Call call = HttpUtil.postJsonCall(url, "");
         call.enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
+                L.e(e);
+                mHander.post(new Runnable() {
+                    @Override public void run() {
+                        SyncBiz.showNetworkToast();
+                    }
+                });
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -90,6 +97,7 @@ public class RankingActivity extends Activity {
                         return;
                     }
                     JSONArray scoreArray = jsonResult.getJSONArray("score_step_week");
+                    final List<RankEntity> ranks = new ArrayList<RankEntity>();
                     for (int i = 0; i < scoreArray.length(); i++) {
                         JSONObject scoreArrayObj = scoreArray.getJSONObject(i);
                         RankEntity rank = new RankEntity();
@@ -97,12 +105,13 @@ public class RankingActivity extends Activity {
                         rank.setUser_id(scoreArrayObj.getString("user_id"));
                         rank.setNick_name(scoreArrayObj.getString("nick_name"));
                         rank.setValue(scoreArrayObj.getInt("step"));
-                        dataList.add(rank);
+                        ranks.add(rank);
 
                     }
                     //提交到界面显示
                     mHander.post(new Runnable() {
                         @Override public void run() {
+                            dataList.addAll(ranks);
                             adapter.notifyDataSetChanged();
 
                         }
