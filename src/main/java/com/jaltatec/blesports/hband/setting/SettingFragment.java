@@ -93,6 +93,7 @@ public class SettingFragment extends Fragment implements ScannerFragment.OnDevic
     public void onDestroyView() {
         super.onDestroyView();
         L.c();
+        unregisterReceiver();
     }
 
     @Nullable
@@ -114,7 +115,7 @@ public class SettingFragment extends Fragment implements ScannerFragment.OnDevic
         // The battery read is only a request. The value arrives later through the battery-level
         // broadcast handled by the receiver.
         initBattery();
-        // The receiver stays registered until onDestroy, not onDestroyView.
+        // The receiver stays registered until onDestroyView.
         registerReceiver();
         initWechat();
         initDeviceImage();
@@ -278,10 +279,11 @@ public class SettingFragment extends Fragment implements ScannerFragment.OnDevic
             if (!firmwareFile.exists()) {
                 copyDefaultFirmware(filename);
             }
-            intent.putExtra("extra_dfuModel", dfuModel);
-            // Set even if the copy failed, in which case the Uri points to a file that does not
-            // exist.
-            intent.setData(Uri.fromFile(firmwareFile));
+            // Set only when the file exists. A failed copy leaves no file behind.
+            if (firmwareFile.exists()) {
+                intent.putExtra("extra_dfuModel", dfuModel);
+                intent.setData(Uri.fromFile(firmwareFile));
+            }
         }
 
         startActivity(intent);
@@ -294,25 +296,23 @@ public class SettingFragment extends Fragment implements ScannerFragment.OnDevic
 
     /**
      * Copies an asset into the files directory under the same name. The whole asset is held in one
-     * buffer. An IOException is only printed, and the caller goes on regardless.
+     * buffer. On an IOException it is printed and any partly written file is removed.
      */
     private void copyDefaultFirmware(String filename) {
-        try {
-            InputStream isFw = getContext().getAssets().open(filename);
+        try (InputStream isFw = getContext().getAssets().open(filename);
+             OutputStream osFw = new FileOutputStream(getFirmwareFile(filename))) {
             int size = isFw.available();
             if (L.isDebug) {
                 L.i("copyDefaultFirmware: filename=" + filename + ", size=" + size);
             }
             byte[] buffer = new byte[size];
             isFw.read(buffer);
-            isFw.close();
 
-            OutputStream osFw = new FileOutputStream(getFirmwareFile(filename));
             osFw.write(buffer);
             osFw.flush();
-            osFw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            getFirmwareFile(filename).delete();
         }
     }
 
