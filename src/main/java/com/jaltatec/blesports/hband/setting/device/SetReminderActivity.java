@@ -280,10 +280,10 @@ public class SetReminderActivity extends AppCompatActivity implements SetBaseFra
     }
 
     /**
-     * Static, so it is shared by every instance of this activity in the process. It is null in a
-     * fresh process, and onActivityResult checks for that.
+     * Held per instance of this activity. It is null in a recreated activity or a fresh process,
+     * and onActivityResult checks for that.
      */
-    private static CompoundButton focusedCheckbox;
+    private CompoundButton focusedCheckbox;
     /**
      * Parallel to IMG_IDS and NAME_IDS: index i in each array describes the same app. The first
      * two package names are matched literally for call and SMS handling.
