@@ -212,7 +212,10 @@ public class SettingActivity extends Activity {
             if (!firmwareFile.exists()) {
                 copyDefaultFirmware(filename);
             }
-            intent.setData(Uri.fromFile(firmwareFile));
+            // Set only when the file exists. A failed copy leaves no file behind.
+            if (firmwareFile.exists()) {
+                intent.setData(Uri.fromFile(firmwareFile));
+            }
         }
         startActivityForResult(intent, REQ_DFU);
     }
@@ -225,26 +228,24 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * Copies the asset of the same name into that directory. An IOException is only printed, so
-     * the caller gets no sign of failure.
+     * Copies the asset of the same name into that directory. An IOException is printed and any
+     * partial file removed, so the caller finds no file.
      */
     private void copyDefaultFirmware(String fileName) {
-        try {
-            InputStream inputStream = getAssets().open(fileName);
+        try (InputStream inputStream = getAssets().open(fileName);
+             OutputStream outputStream = new FileOutputStream(getFirmwareFile(fileName))) {
             int length = inputStream.available();
             if (L.isDebug) {
                 L.i("copyDefaultFirmware: filename=" + fileName + ", size=" + length);
             }
             byte[] buffer = new byte[length];
             inputStream.read(buffer);
-            inputStream.close();
 
-            OutputStream outputStream = new FileOutputStream(getFirmwareFile(fileName));
             outputStream.write(buffer);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            getFirmwareFile(fileName).delete();
         }
     }
 
