@@ -96,6 +96,9 @@ public class WeatherLocationProvider {
     private class MyBDListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (!MapUtil.isLatLngValid(location)) {
+                return;
+            }
             stopListener();
             L.v("onReceiveLocation: addr=" + location.getAddrStr() + ", long=" + location
                     .getLongitude() + ", latitude=" + location
