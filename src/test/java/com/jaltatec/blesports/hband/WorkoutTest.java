@@ -131,6 +131,8 @@ public class WorkoutTest {
         Thread.sleep(1100);
         movement.findViewById(R.id.btn_start).performClick();
         host.settle();
+        Host.advance(5000);
+        assertEquals("0.0", Ui.text(movement, R.id.tv_km_value));
         walk(gps, 7, 3);
         assertEquals("0.2", Ui.text(movement, R.id.tv_km_value));
         stopAndName(host, movement, "Evening walk");

@@ -364,6 +364,7 @@ public class MovementActivity extends AppCompatActivity implements MovementMapFr
 			startTime = DateUtil.getCurrentCompatDateTimeString();
 			clearInfo();
 			mapFragment.clear();
+			tempEntity = new TrackEntity();
 		}
 
 		mapFragment.startLocationClient();
