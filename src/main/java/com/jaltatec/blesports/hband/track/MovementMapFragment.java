@@ -213,7 +213,7 @@ public class MovementMapFragment extends BaiduMapFragmentBase implements ITrackM
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (L.isDebug) {
+            if (L.isDebug && location != null) {
                 L.d("onReceiveLocation: location=%s, satellite=%d, radius=%f, speed=%f"
                         , location, location.getSatelliteNumber(), location.getRadius(), location.getSpeed());
             }
