@@ -115,7 +115,7 @@ public class SyncRulesTest {
     @Test
     public void firmwareStringsGiveFeatures() {
         String[][] cases = {{"5.0.1", "V5"}, {"4.2", "UV"}, {"3.0", "DYNAMIC_HRM"}, {"2.4.15", "TIMER_HRM"},
-                {"2.4.2", "TIMER_HRM"}, {"2.3.9", "HRM"}, {"1.8", "NO_HRM"}, {"", "HRM"}};
+                {"2.4.2", "HRM"}, {"2.3.9", "HRM"}, {"1.8", "NO_HRM"}, {"", "HRM"}};
         for (String[] c : cases) {
             SettingConfig.saveFirmwareVersion(c[0]);
             assertEquals(c[0], c[1], SettingConfig.getFirmware199().name());

@@ -228,7 +228,15 @@ public class SettingConfig {
     }
 
     public static void saveStride(int stride) {
-        getConfig().edit().putInt(KEY_STRIDE, stride).apply();
+        int strideMetric, strideImperial;
+        if (isMetric()) {
+            strideMetric = stride;
+            strideImperial = UnitConverter.cmToInchNoRound(stride);
+        } else {
+            strideMetric = UnitConverter.inchToCmNoRound(stride);
+            strideImperial = stride;
+        }
+        getConfig().edit().putInt(KEY_STRIDE, strideMetric).putInt(KEY_STRIDE_IMPERIAL, strideImperial).apply();
     }
 
     /**
@@ -684,24 +692,53 @@ public class SettingConfig {
         // version sorting below "1".
         Firmware199 isHrm = Firmware199.HRM;
         if (version != null) {
-            // Versions are compared as plain strings, character by character, so "3.0" sorts at or
-            // above "3" and yields DYNAMIC_HRM. The checks run from highest to lowest, so the
+            // Versions are compared numerically, part by part between the dots, so "3.0" sorts at
+            // or above "3" and yields DYNAMIC_HRM. The checks run from highest to lowest, so the
             // first match wins.
-            if (version.compareTo("5") >= 0) {
+            if (compareVersion(version, "5") >= 0) {
                 isHrm = Firmware199.V5;
-            } else if (version.compareTo("4") >= 0) {
+            } else if (compareVersion(version, "4") >= 0) {
                 isHrm = Firmware199.UV;
-            } else if (version.compareTo("3") >= 0) {
+            } else if (compareVersion(version, "3") >= 0) {
                 isHrm = Firmware199.DYNAMIC_HRM;
-            } else if (version.compareTo("2.4.15") >= 0) {
+            } else if (compareVersion(version, "2.4.15") >= 0) {
                 isHrm = Firmware199.TIMER_HRM;
-            } else if (version.compareTo("2") >= 0) {
+            } else if (compareVersion(version, "2") >= 0) {
                 isHrm = Firmware199.HRM;
-            } else if (version.compareTo("1") >= 0) {
+            } else if (compareVersion(version, "1") >= 0) {
                 isHrm = Firmware199.NO_HRM;
             }
         }
         return isHrm;
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10" is newer than "1.9". A missing
+     * part counts as 0.
+     */
+    public static int compareVersion(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = versionPart(a, i) - versionPart(b, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        int n = 0;
+        if (i < parts.length) {
+            for (char c : parts[i].toCharArray()) {
+                if (c < '0' || c > '9') {
+                    break;
+                }
+                n = n * 10 + (c - '0');
+            }
+        }
+        return n;
     }
 
     /**
@@ -710,10 +747,10 @@ public class SettingConfig {
     public static String getDefaultFirmware() {
         String firmwareVersion = getFirmwareVersion();
         String majorVersion = firmwareVersion;
-        // Only the first character is kept as the major version, so "2.4.15" becomes "2". An empty
+        // The part before the first dot is the major version, so "2.4.15" becomes "2". An empty
         // version stays empty.
         if (majorVersion.length() > 0) {
-            majorVersion = majorVersion.substring(0, 1);
+            majorVersion = majorVersion.split("\\.")[0];
         }
 
         // The lookup key has the form device:hardware:major. For device 199, hardware "H1" and

@@ -80,6 +80,12 @@ public class SettingsRulesTest {
         DfuAutoActivity.onGotDfuVersion("5.1.0", "/firmware/PD199N-5.1.0.bin", main, true);
         assertEquals(View.GONE, Ui.dialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         assertFalse(DfuConfig.isIgnoreVersion("5.2.0"));
+
+        // versions compare part by part as numbers: 5.10.0 is newer than 5.9.0
+        BleSportsApplication.getInstance().setDeviceSoftwareVersion("5.9.0");
+        DfuAutoActivity.onGotDfuVersion("5.10.0", "/firmware/PD199N-5.10.0.bin", main, true);
+        assertEquals(main.getString(R.string.popup_download_now, "5.10.0", "5.9.0"),
+                shadowOf(Ui.dialog()).getMessage().toString());
     }
 
     private static String range(NumberPickerView picker) {

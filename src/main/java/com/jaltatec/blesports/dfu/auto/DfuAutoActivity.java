@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jaltatec.blesports.BleSportsApplication;
 import com.jaltatec.blesports.R;
+import com.jaltatec.blesports.setting.SettingConfig;
 import com.jaltatec.library.utils.Network;
 import com.jaltatec.library.utils.zhy.L;
 import com.jaltatec.library.utils.zhy.T;
@@ -164,26 +165,7 @@ public class DfuAutoActivity extends Activity {
     private static boolean isNewVersion(String version) {
         String mVersion = BleSportsApplication.getInstance().getDeviceSoftwareVersion();
 
-        return compareVersions(mVersion, version) < 0;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
+        return SettingConfig.compareVersion(mVersion, version) < 0;
     }
 
     /**

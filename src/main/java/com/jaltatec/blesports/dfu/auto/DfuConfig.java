@@ -3,6 +3,7 @@ package com.jaltatec.blesports.dfu.auto;
 import android.content.SharedPreferences;
 
 import com.jaltatec.blesports.BleSportsApplication;
+import com.jaltatec.blesports.setting.SettingConfig;
 
 public class DfuConfig {
 
@@ -24,7 +25,7 @@ public class DfuConfig {
      * Check input version is not newer than the saved ignored version.
      */
     public static boolean isIgnoreVersion(String version) {
-        return version != null && version.compareTo(DfuConfig.getIgnoreVersion()) <= 0;
+        return version != null && SettingConfig.compareVersion(version, DfuConfig.getIgnoreVersion()) <= 0;
     }
 
     public static void saveIgnoreVersion(String version) {
