@@ -44,8 +44,6 @@ public class CodeGenerator {
 
 		String filename = "/Volumes/E/code-generator/" + "Sync" + className + ".java";
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filename)));
-
 		StringBuilder code = new StringBuilder();
 
 		code.append("package com.jaltatec.blesports.sync;                                                                        \n   ");
@@ -168,7 +166,7 @@ public class CodeGenerator {
 			String name = declaredMethods[i].getName();
 			if (name.startsWith("set")) {
 				String lowerCase = name.substring(3).toLowerCase();
-				code.append("			one.put(\"" + lowerCase + "\", data.get" + StringUtils.capitalizeFirstLetter(lowerCase) + "());                       " +
+				code.append("			one.put(\"" + lowerCase + "\", data.get" + name.substring(3) + "());                       " +
 						"\n                                                   ");
 			}
 		}
@@ -181,10 +179,14 @@ public class CodeGenerator {
 		code.append("	}                                                                                                     \n      ");
 		code.append("}                                                                                                      \n      ");
 
-		writer.write(code.toString());
+		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filename)));
+		try {
+			writer.write(code.toString());
 
-		writer.flush();
-		writer.close();
+			writer.flush();
+		} finally {
+			writer.close();
+		}
 
 		System.out.println("Generated source file:" + filename);
 	}
