@@ -98,7 +98,7 @@ public class Formula {
 		int distance = (int) calculateDistance(steps, stride);
 
 		// 轉成公里
-		double distanceKm = distance / 1000;
+		double distanceKm = distance / 1000d;
 		// 若使用者單位設定為Imperial,則需將公里轉換為英里
 		if (!SettingConfig.isMetric()) {
 			distanceKm = UnitConverter.kmToMile(distanceKm);
@@ -138,7 +138,7 @@ public class Formula {
 		double Cal = 0;
 
 		// 170 cm, a count of 1000 and 60 kg give 170*1000*60*6.92/1e6 = 70.58.
-		Cal = height * minute * weight * 6.92 / 1000000;
+		Cal = (double) height * minute * weight * 6.92 / 1000000;
 		return Cal;
 	}
 
