@@ -54,8 +54,8 @@ public class TransparentActivity extends Activity {
 			break;
 		}
 
-		// These are set even for an unknown flag that showed no dialog. They are cleared only by
-		// closeSelf.
+		// These are set even for an unknown flag that showed no dialog. They are cleared by
+		// closeSelf or when this activity is destroyed.
 		isShowing = true;
 		instance = this;
 	}
@@ -134,6 +134,18 @@ public class TransparentActivity extends Activity {
 
 	private void saveParameter2Phone(ParameterVO vo) {
 		SettingConfig.savePedometerParamter(vo);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (alertDialog != null && alertDialog.isShowing()) {
+			alertDialog.dismiss();
+		}
+		if (instance == this) {
+			isShowing = false;
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public void closeSelf() {
