@@ -285,6 +285,10 @@ public abstract class BleActivity <E extends BleService>  extends AppCompatActiv
     @Override
     protected void onDestroy() {
         L.c();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        alertDialog = null;
         // Mirrors the emulator check in init. unregisterReceiver throws IllegalArgumentException
         // for a receiver that was never registered.
         if (isRunOnPhone()) {
