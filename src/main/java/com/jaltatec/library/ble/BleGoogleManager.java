@@ -184,6 +184,10 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 		// All results of this connection come back through mGattCallback. With autoConnect true,
 		// the stack waits for the device to become available instead of attempting one direct
 		// connection.
+		if (mBluetoothGatt != null)
+		{
+			mBluetoothGatt.close();
+		}
 		mBluetoothGatt = mDeviceToConnect.connectGatt(mContext, autoConnect, mGattCallback);
 
 		if (L.isDebug)
@@ -460,11 +464,17 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 			characteristic.setWriteType(writeType);
 			characteristic.setValue(data);
 			// This only reports whether the write was started. Completion and the queue advance
-			// come through onCharacteristicWrite.
-			return mBluetoothGatt.writeCharacteristic(characteristic);
+			// come through onCharacteristicWrite, or happen here when the write is not started.
+			final boolean started = mBluetoothGatt.writeCharacteristic(characteristic);
+			if (!started)
+			{
+				gattCmdExecuteSucceed();
+			}
+			return started;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			gattCmdExecuteSucceed();
 			return false;
 		}
 	}
@@ -564,6 +574,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 				{
 					L.e(serviceUuid + "-->" + characUuid + "  reading is failed!");
 				}
+				gattCmdExecuteSucceed();
 			}
 			return result;
 		}
@@ -626,6 +637,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 		}
 		if (mBluetoothGatt.setCharacteristicNotification(characteristic, enable) == false)
 		{
+			gattCmdExecuteSucceed();
 			return false;
 		}
 		final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(StandardBleUUID.NOTIFY_DESC_UUID);
@@ -635,6 +647,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 			{
 				L.e(StandardBleUUID.NOTIFY_DESC_UUID + " description not found!");
 			}
+			gattCmdExecuteSucceed();
 			return false;
 		}
 		if (enable)
@@ -669,15 +682,19 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 			descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		}
 
-		// Completion and the queue advance come through onDescriptorWrite. The method returns true
-		// whatever this call returned.
+		// Completion and the queue advance come through onDescriptorWrite when the write starts.
+		// The method returns the result of this call.
 		final boolean success = mBluetoothGatt.writeDescriptor(descriptor);
 		if (L.isDebug)
 		{
 			L.d("enable disable notify or indicate result=" + success);
 		}
+		if (!success)
+		{
+			gattCmdExecuteSucceed();
+		}
 
-		return true;
+		return success;
 	}
 
 	public boolean initBluetoothAdapter()
@@ -947,6 +964,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 					L.d("[Gatt Server] onCharacteristicReadRequest " + device.getName());
 
 				}
+				mBluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, characteristic.getValue());
 			}
 
 			@Override
@@ -966,6 +984,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 						L.d("[Gatt Server] onCharacteristicWriteRequest : responseNeeded");
 
 					}
+					mBluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
 					mCallbacks.onCharacteristicWriteRequestNoResponse(characteristic.getUuid(), value);
 				}
 				else
@@ -1081,7 +1100,10 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 						}
 						mCallbacks.onDeviceDisconnected();
 						// Drops pending commands so none of them runs against a later connection.
-						allQueue.clear();
+						synchronized (mLock)
+						{
+							allQueue.clear();
+						}
 					}
 				}
 				else
@@ -1118,12 +1140,17 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 				{
 					// Relies on the head of the queue being the read command that issued this
 					// request. The head stays queued while it runs and is removed only by
-					// gattCmdExecuteSucceed below. If any other command type is at the head, this
-					// cast throws.
-					final GattReadCharacCmd readCmd = (GattReadCharacCmd) allQueue.element();
-					if (readCmd.getDataListener() != null)
+					// gattCmdExecuteSucceed below. If the queue is empty or any other command type
+					// is at the head, no listener is used.
+					final GattCmd head;
+					synchronized (mLock)
 					{
-						mCallbacks.onCharacteristicRead(characteristic.getUuid(), characteristic.getValue(), readCmd.getDataListener());
+						head = allQueue.peek();
+					}
+					final EMBleManager.IDataListener listener = head instanceof GattReadCharacCmd ? ((GattReadCharacCmd) head).getDataListener() : null;
+					if (listener != null)
+					{
+						mCallbacks.onCharacteristicRead(characteristic.getUuid(), characteristic.getValue(), listener);
 					}
 					else
 					{
@@ -1366,7 +1393,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 		}
 
 		//获取已连接的设备
-		List<BluetoothDevice> list = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER);
+		List<BluetoothDevice> list = bluetoothManager.getConnectedDevices(profile);
 		if (L.isDebug)
 		{
 			L.d("list size=" + list.size());
@@ -1377,7 +1404,7 @@ public class BleGoogleManager implements BleManager<BleManagerCallbacks>
 			{
 				L.d("device name=" + device.getName());
 			}
-			int state = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT_SERVER);
+			int state = bluetoothManager.getConnectionState(device, profile);
 			if (L.isDebug)
 			{
 				L.d("state=" + state);
