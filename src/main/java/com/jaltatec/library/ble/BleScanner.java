@@ -87,14 +87,16 @@ public class BleScanner {
 
         if (L.isDebug) L.i("start ble scan");
         scanedDevices.clear();
-        mBluetoothAdapter.startLeScan(mLEScanCallback);
-        mIsScanning = true;
+        mIsScanning = mBluetoothAdapter.startLeScan(mLEScanCallback);
     }
 
     public void stopScan() {
         L.c();
-        // When Bluetooth is off, this returns without changing mIsScanning or the callback.
-        if (!mBluetoothAdapter.isEnabled()) return;
+        // When Bluetooth is off, this clears mIsScanning and returns without changing the callback.
+        if (!mBluetoothAdapter.isEnabled()) {
+            mIsScanning = false;
+            return;
+        }
 
         if (mIsScanning) {
             if (L.isDebug) L.i("stop ble scan");
@@ -148,7 +150,8 @@ public class BleScanner {
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(mContext);
         broadcaster.sendBroadcast(intent);
 
-        if (mCallback != null) {
+        ScannerCallback callback = mCallback;
+        if (callback != null) {
             if (!BleUtil.decodeDeviceAdvData(scanRecored, NordicBleUUID.UDS_SERVICE_UUID)) {
                 if (L.isDebug) L.w("device=%s no FFC0 in broadcast", name);
                 return;
@@ -159,7 +162,7 @@ public class BleScanner {
             result.rssi = rssi;
             result.scanRecored = scanRecored;
 
-            mCallback.onDeviceFound(result);
+            callback.onDeviceFound(result);
         }
     }
 
