@@ -116,7 +116,7 @@ public abstract class BleOperation {
             if (receivedPacketsCount == 1) {
                 // The timeout callback is static and shared, so this replaces whatever timeout the
                 // queue armed for its head command (10 s by default for ReadMassDataCmd).
-                if (shouldSetAccurateTimeout()) {
+                if (shouldSetAccurateTimeout() && massCmd != null && massCmd.isInQueue) {
                     int timeoutMills = getTimeoutMills(packetAmount);
                     MassDataCmd.removeTimeoutCallback();
                     MassDataCmd.addTimeoutCallback(timeoutMills);
@@ -364,6 +364,7 @@ public abstract class BleOperation {
             }
             isTransactionBegan = true;
             transactionCmdIds = new HashSet<Integer>();
+            transactionCallback = null;
         }
 
         /**
@@ -395,6 +396,9 @@ public abstract class BleOperation {
         }
 
         private void addIntoTransactionImpl() {
+            if (transactionCmdIds == null) {
+                transactionCmdIds = new HashSet<Integer>();
+            }
             transactionCmdIds.add(cmdId);
             isInTransaction = true;
             if (L.isDebug) {
