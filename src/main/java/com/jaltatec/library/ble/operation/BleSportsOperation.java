@@ -218,7 +218,7 @@ public abstract class BleSportsOperation extends BleOperation {
          */
         protected byte[] removeFirstByteForEvery16Byte(Byte[] byte2Byte) {
             // One byte is dropped per 16: 32 bytes in give 30 out.
-            byte[] result = new byte[byte2Byte.length - byte2Byte.length / 16];
+            byte[] result = new byte[byte2Byte.length - (byte2Byte.length + 15) / 16];
             int index = 0;
             for (int i = 0; i < byte2Byte.length; i++) {
                 if (i % 16 == 0) continue;
