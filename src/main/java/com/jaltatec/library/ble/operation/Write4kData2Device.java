@@ -92,7 +92,7 @@ public class Write4kData2Device<T extends BleWrite4kOperation> extends WriteMass
 			if (L.isDebug) {
 				L.i("doWriteDataOfBufferSize: buffer size=" + bufferSize + ", need=" + packerOf4kData);
 			}
-			doBufferSizeBusy(true);
+			doBufferSizeBusy(false);
 		} else {
 			willWritePackets = packerOf4kData;
 			int startIndex = (writingPacketIndex) * getDataLengthInOnePacket();
