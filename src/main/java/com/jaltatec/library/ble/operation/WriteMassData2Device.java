@@ -156,7 +156,8 @@ public abstract class WriteMassData2Device<T extends BleSportsOperation> extends
 			writingPacketIndex++;
 		}
 		writeCrcPacket(allPacketAmount + 1, allPacketAmount + 1,
-				Arrays.copyOfRange(data, 0, willWritePackets * getDataLengthInOnePacket()));
+				Arrays.copyOfRange(data, (writingPacketIndex - willWritePackets) * getDataLengthInOnePacket(),
+						writingPacketIndex * getDataLengthInOnePacket()));
 		if (writingPacketIndex == allPacketAmount) {
 			if (L.isDebug) {
 				L.i("all gatt cmd of mass data write cmd added into gatt queue, packetAmount=" + allPacketAmount);
