@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMBleManager {
-    private static EMBleManager instance;
+    private static volatile EMBleManager instance;
 
     /**
      * Shared warning text used by every data call that is made while the connection is not READY.
@@ -53,12 +53,12 @@ public class EMBleManager {
     private static int functionFlag;
 
     private EMBleManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
      * Double-checked creation makes the instance and its receiver registration happen once. The
-     * context passed by the first caller is kept for the lifetime of the process, and later
+     * application context of the first caller is kept for the lifetime of the process, and later
      * contexts are ignored.
      */
     public static EMBleManager getInstance(Context context) {
