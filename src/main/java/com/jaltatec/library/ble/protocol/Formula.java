@@ -34,9 +34,9 @@ public class Formula {
 	 * @return 单位千卡
 	 */
 	public static double getCalories(int weightKg, int totalStep, int strideCmInt) {
-		// The first three factors are multiplied as int. For example, 70 cm, 70 kg and 10000 steps
+		// The first three factors are multiplied as double. For example, 70 cm, 70 kg and 10000 steps
 		// give 49,000,000 × 6.92 / 1e6 = 339.08 kcal.
-		double cal = strideCmInt * weightKg * totalStep * 6.92 / 1000000;
+		double cal = (double) strideCmInt * weightKg * totalStep * 6.92 / 1000000;
 		return cal;
 	}
 }
