@@ -117,11 +117,11 @@ public class DateUtil {
     }
 
     public static int getMinute(int second) {
-        return second % (60 * 60) % 60;
+        return second % (60 * 60) / 60;
     }
 
     public static int getHour(int second) {
-        return second / 60;
+        return second / (60 * 60);
     }
 
     public static String getCurrentDateTimeString() {
@@ -417,6 +417,7 @@ public class DateUtil {
             // Formatters are lenient by default, so out-of-range fields roll over.
             return simpleDateFormat.parse(dateStr);
         } catch (Exception e) {
+            Log.e(TAG, "parse()", e);
         }
 
         // Callers get null on any failure and must check before use.
@@ -471,8 +472,7 @@ public class DateUtil {
     public static Date getEndDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // The time of day is set to 00:00:00, so adding one day gives the next midnight. The
-        // milliseconds of the input are kept.
+        // The time of day is set to 00:00:00.000, so adding one day gives the next midnight.
         setTimeZero(calendar);
 
         return addDay(calendar.getTime(), 1);
@@ -482,6 +482,7 @@ public class DateUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     public static Date subtractDay(Date d, int days) {
@@ -517,7 +518,7 @@ public class DateUtil {
     }
 
     public static String toCompatDateTimeString(String dateTime) {
-        return dateTime.replaceAll("-", "");
+        return dateTime.replaceAll("[- :]", "");
     }
 
     public static String toDateString(String compatDate) {
