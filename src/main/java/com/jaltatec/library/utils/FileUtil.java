@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.jaltatec.library.utils.zhy.L;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,14 +50,19 @@ public class FileUtil {
             else {
                 throw new RuntimeException("getBytesData: scheme not file/content");
             }
-            // available() decides the buffer size, and one read() fills it.
-            int lenght = in.available();
+            // The stream is read in chunks until end of stream.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            in.close();
+            buffer = out.toByteArray();
+            int lenght = buffer.length;
             if (L.isDebug) {
                 L.i(" filename=" + uri.getPath() + ", size=" + lenght);
             }
-            buffer = new byte[lenght];
-            in.read(buffer);
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
