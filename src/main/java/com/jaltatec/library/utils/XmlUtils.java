@@ -65,7 +65,7 @@ public class XmlUtils {
 			field.set(object, fieldValue);
 		} catch (Exception e) {
 			// An unknown field name or a non-String field type ends here.
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		}
 	}
 
