@@ -32,14 +32,13 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		int childCount = getChildCount();
-		int row = 0;
 
 		mLeft = 0;
 		mRight = 0;
 		mTop = 5;
 		mBottom = 0;
-		int index = 0;
 		int k = 0;
+		int rowBottom = 0;
 
 		for (int i = 0; i < childCount; i++) {
 
@@ -47,10 +46,6 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// measure(0, 0) is UNSPECIFIED with size 0, so each child takes its natural size
 			// whatever its layout params.
 			child.measure(0, 0);
-
-			int childWidth = child.getMeasuredWidth();
-			int childHeight = child.getMeasuredHeight();
-			row = row + childWidth;
 
 			Position position = new Position();
 
@@ -60,18 +55,17 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			mRight = mLeft + child.getMeasuredWidth();
 
 			// wrap to the next line when the row is full
-			if (row >= width) {
+			if (mRight >= width) {
 				mLeft = 0;
 				mRight = mLeft + child.getMeasuredWidth();
 
-				// A new row starts below the previous row's top by this child's height plus 5.
-				mTop = index + childHeight + 5;
-				row = childWidth;
+				// A new row starts 5 below the bottom of the tallest child in the previous row.
+				mTop = rowBottom + 5;
 				k = i;
 			}
 
-			mBottom = mTop + child.getMeasuredHeight();
-			index = mTop;
+			mBottom = mTop + 3 + child.getMeasuredHeight();
+			rowBottom = Math.max(rowBottom, mBottom);
 
 			position.left = mLeft;
 			position.top = mTop + 3;
