@@ -111,7 +111,7 @@ public class WheelView extends View {
 			}
 		}
 		if (animated && index != old) {
-			animateFrom((old - index) * itemHeight());
+			animateFrom((index - old) * itemHeight());
 		} else {
 			offset = 0;
 			invalidate();
