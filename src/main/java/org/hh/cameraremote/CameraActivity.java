@@ -290,6 +290,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 * Take picture and save.
 	 */
 	private void takePicture() {
+		if (camera == null) {
+			return;
+		}
 		startShutterAnimation();
 		camera.autoFocus(new Camera.AutoFocusCallback() {
 
@@ -672,8 +675,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		}
 
 		Camera.Parameters parama = camera.getParameters();
-		parama.setFlashMode(mode);
-		camera.setParameters(parama);
+		if (parama.getSupportedFlashModes() != null
+				&& parama.getSupportedFlashModes().contains(mode)) {
+			parama.setFlashMode(mode);
+			camera.setParameters(parama);
+		}
 
 	}
 
@@ -803,6 +809,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void initOrientationListener() {
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 		orientationListener = new OrientationEventListener(this) {
 
 			@Override
@@ -817,8 +826,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				int rotation = 0;
 				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					// Front camera, e.g. info.orientation 270 and orientation 90 give (270 - 90 +
-					// 540) % 360 = 0.
-					rotation = (info.orientation - orientation + 360 + 180) % 360;
+					// 360) % 360 = 180.
+					rotation = (info.orientation - orientation + 360) % 360;
 				} else { // back-facing camera
 					// Back camera, e.g. info.orientation 90 and orientation 360 give 450 % 360 =
 					// 90.
@@ -882,6 +891,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		super.onDestroy();
 		// This pairs with the registration in onCreate.
 		unregisterReceiver();
+		sndPool.release();
 		setResult(RESULT_OK);
 	}
 
@@ -908,6 +918,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			// Landscape re-inflates the layout, then rotates the bar background bitmap by -90
 			// degrees to fit it.
 			setContentView(R.layout.camera);
+			initView();
+			initSurface();
 			initWhenNeeded();
 			View barView = findViewById(R.id.layout_bar);
 			Bitmap img = ((BitmapDrawable) getResources().getDrawable(

@@ -71,6 +71,13 @@ public class CameraTest {
         Intent share = shadowOf(camera).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
 
+        // a self-timer shot still counting down when the screen stops is not taken
+        camera.findViewById(org.hh.cameraremote.R.id.ib_timer).performClick();
+        camera.findViewById(org.hh.cameraremote.R.id.ib_shutter).performClick();
+        host.lifecycle(camera).pause().stop();
+        Host.advance(5000);
+        assertEquals(2, pictures());
+
         camera.finish();
         shadowOf(device).receiveResult(opened.intent, Activity.RESULT_OK, null);
         host.settle();
