@@ -21,6 +21,7 @@ public class SavePictureThread extends Thread {
     private final Handler handler;
     private final int thumbnailWidth;
     private final int thumbnailHeight;
+    private boolean saved;
 
     public SavePictureThread(Context context, Handler handler, byte[] data, File file, int thumbnailWidth,
                              int thumbnailHeight) {
@@ -35,6 +36,9 @@ public class SavePictureThread extends Thread {
     @Override
     public void run() {
         savePicture(data, file);
+        if (!saved) {
+            return;
+        }
         // The thumbnail goes to the camera screen's handler for its thumbnail button.
         handler.obtainMessage(CameraActivity.ACTION_EXTRACT_THUMBNAIL, ThumbnailUtils.extractThumbnail(
                 BitmapFactory.decodeByteArray(data, 0, data.length), thumbnailWidth, thumbnailHeight)).sendToTarget();
@@ -49,6 +53,7 @@ public class SavePictureThread extends Thread {
             fos = new FileOutputStream(file);
             fos.write(data);
             fos.close();
+            saved = true;
         } catch (Exception e) {
             if (fos != null) {
                 try {
@@ -57,6 +62,7 @@ public class SavePictureThread extends Thread {
                 }
             }
             e.printStackTrace();
+            return;
         }
 
         // 通知图库更新
