@@ -14,7 +14,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J09: the main screen's scan cycle finds the bonded band and the band service connects it, also
+ * The main screen's scan cycle finds the bonded band and the band service connects it, also
  * when the band comes back after leaving range.
  */
 @RunWith(RobolectricTestRunner.class)

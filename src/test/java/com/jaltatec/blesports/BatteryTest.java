@@ -20,7 +20,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J12: the battery level shows on the dashboard's band icon and on the settings tab.
+ * The battery level shows on the dashboard's band icon and on the settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {

@@ -19,7 +19,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J10: after connecting, the band is synced (pages, history into the database, hour steps) and
+ * After connecting, the band is synced (pages, history into the database, hour steps) and
  * the cloud sync takes the rows to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J08: the device row of the settings tab opens the scanner, which lists the band; picking it
+ * The device row of the settings tab opens the scanner, which lists the band; picking it
  * binds and connects it, and its name is shown.
  */
 @RunWith(RobolectricTestRunner.class)

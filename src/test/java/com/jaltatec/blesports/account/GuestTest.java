@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J03: using the app without an account restores the guest's saved profile and opens the main
+ * Using the app without an account restores the guest's saved profile and opens the main
  * screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J07: logging out removes the push alias, keeps the profile on the phone, clears the band's
+ * Logging out removes the push alias, keeps the profile on the phone, clears the band's
  * pairing and goes back to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

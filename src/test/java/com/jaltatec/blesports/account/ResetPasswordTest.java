@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J05: resetting the password on the server, after which the new one signs in.
+ * Resetting the password on the server, after which the new one signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J02: signing in stores the user and the profile from the server and opens the main screen; a
+ * Signing in stores the user and the profile from the server and opens the main screen; a
  * wrong password shows the server's answer, empty fields an alert.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J04: signing up with the birthday, weight, height and gender pickers registers the user on the
+ * Signing up with the birthday, weight, height and gender pickers registers the user on the
  * server and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

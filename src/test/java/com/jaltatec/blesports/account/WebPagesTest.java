@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J06: the user agreement (sign-in) and the help and privacy pages (about) open in the web view,
+ * The user agreement (sign-in) and the help and privacy pages (about) open in the web view,
  * from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import band.Host;
 import java.util.Calendar;
 
 /**
- * J37: app notifications reach the band under the app's name, through the notification listener
+ * App notifications reach the band under the app's name, through the notification listener
  * and the accessibility service; a switched-off app, a time outside the window and
  * do-not-disturb hold them back.
  */

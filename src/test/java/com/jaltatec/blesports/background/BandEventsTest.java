@@ -21,7 +21,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J38: the band finds the phone: the alarm sounds at full volume under a stop dialog, whose OK
+ * The band finds the phone: the alarm sounds at full volume under a stop dialog, whose OK
  * silences both; the band's answer / hang-up key goes as far as the phone allows (the camera key
  * is in CameraTest).
  */

@@ -24,7 +24,7 @@ import band.Host;
 import java.util.List;
 
 /**
- * J40: the band's days go up to the server after a sync, come down into an install that lacks
+ * The band's days go up to the server after a sync, come down into an install that lacks
  * them when it starts, and are not sent up again.
  */
 @RunWith(RobolectricTestRunner.class)

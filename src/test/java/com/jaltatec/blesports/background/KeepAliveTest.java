@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J42: the main screen starts the keep-alive service, whose foreground notification opens
+ * The main screen starts the keep-alive service, whose foreground notification opens
  * LaunchActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J36: an incoming call shows the contact's name and number on the band, an SMS its sender and
+ * An incoming call shows the contact's name and number on the band, an SMS its sender and
  * text; the end of the call reaches it too.
  */
 @RunWith(RobolectricTestRunner.class)

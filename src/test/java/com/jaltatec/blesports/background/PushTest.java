@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import band.Host;
 
 /**
- * J41: a pushed friend request (builder_id 1) becomes the app's own notification, naming the
+ * A pushed friend request (builder_id 1) becomes the app's own notification, naming the
  * sender; its tap opens the friend list, where Agree makes them friends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J39: after a sync the phone's place is looked up, its weather fetched from the server and sent
+ * After a sync the phone's place is looked up, its weather fetched from the server and sent
  * to the band.
  */
 @RunWith(RobolectricTestRunner.class)

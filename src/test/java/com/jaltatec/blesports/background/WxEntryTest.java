@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J43: WeChat's requests: a "get" opens the app, a "show" of an app-extend message shows its text.
+ * WeChat's requests: a "get" opens the app, a "show" of an app-extend message shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxEntryTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import band.Host;
 
 /**
- * J28: the friend list with adding (and its errors), agreeing, a remark, closing, deleting, and
+ * The friend list with adding (and its errors), agreeing, a remark, closing, deleting, and
  * a pushed friend request that is rejected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import band.Host;
 import java.util.Date;
 
 /**
- * J14: the arrows and a swipe move the home tab between the days that have data.
+ * The arrows and a swipe move the home tab between the days that have data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayNavigationTest {

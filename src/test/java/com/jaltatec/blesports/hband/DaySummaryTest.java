@@ -15,7 +15,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J13: the home tab shows the day: today's live steps, last night's sleep and the day's heart
+ * The home tab shows the day: today's live steps, last night's sleep and the day's heart
  * rate.
  */
 @RunWith(RobolectricTestRunner.class)

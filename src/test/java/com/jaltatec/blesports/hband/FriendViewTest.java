@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J16: the friend popup lists the agreed friends; picking one shows the friend's day from the
+ * The friend popup lists the agreed friends; picking one shows the friend's day from the
  * server, picking myself goes back to my own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import band.Host;
 import java.util.List;
 
 /**
- * J17: a heart rate and blood pressure test: the band measures until 15 readings, the test is
+ * A heart rate and blood pressure test: the band measures until 15 readings, the test is
  * saved and shown; back stops the band.
  */
 @RunWith(RobolectricTestRunner.class)

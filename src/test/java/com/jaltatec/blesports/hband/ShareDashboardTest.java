@@ -20,7 +20,7 @@ import band.Host;
 import java.io.File;
 
 /**
- * J15: sharing the home tab hands a screenshot of it to Android's share chooser.
+ * Sharing the home tab hands a screenshot of it to Android's share chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDashboardTest {

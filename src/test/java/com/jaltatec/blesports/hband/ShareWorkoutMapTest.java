@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J20: sharing a workout hands a picture of its map to Android's share chooser.
+ * Sharing a workout hands a picture of its map to Android's share chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWorkoutMapTest {

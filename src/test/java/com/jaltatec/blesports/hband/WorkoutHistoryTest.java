@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import band.Host;
 
 /**
- * J19: the workout list, and the picked workout back on the map with its figures.
+ * The workout list, and the picked workout back on the map with its figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutHistoryTest {

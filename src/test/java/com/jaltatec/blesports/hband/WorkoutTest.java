@@ -33,7 +33,7 @@ import band.Host;
 import java.util.List;
 
 /**
- * J18: a workout recorded from the sports tab with the phone's GPS: start, pause, continue,
+ * A workout recorded from the sports tab with the phone's GPS: start, pause, continue,
  * lock and unlock, stop and name; the track is saved with its distance, and so is a second one
  * recorded after it on the same screen.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J26: the about screen names the app and its version (its pages: WebPagesTest).
+ * The about screen names the app and its version (its pages: WebPagesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {

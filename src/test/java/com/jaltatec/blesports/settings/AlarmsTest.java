@@ -20,7 +20,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J30: an alarm's time and weekdays, and its switch, go to the band on page 3.
+ * An alarm's time and weekdays, and its switch, go to the band on page 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {

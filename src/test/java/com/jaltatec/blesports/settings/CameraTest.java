@@ -27,7 +27,7 @@ import band.HostCamera;
 import java.io.File;
 
 /**
- * J33: the remote camera: the band enters camera mode, pictures are taken by the button and by
+ * The remote camera: the band enters camera mode, pictures are taken by the button and by
  * the band's key, the flash cycles, the last picture is shared; leaving ends camera mode.
  */
 @RunWith(RobolectricTestRunner.class)

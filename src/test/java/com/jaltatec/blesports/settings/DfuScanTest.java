@@ -12,7 +12,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J34: a band found in DFU mode by the scanner is flashed with its model's firmware.
+ * A band found in DFU mode by the scanner is flashed with its model's firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuScanTest {

@@ -18,7 +18,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J11: disconnecting in the device settings clears the pairing, drops the connection and closes
+ * Disconnecting in the device settings clears the pairing, drops the connection and closes
  * the screen.
  */
 @RunWith(RobolectricTestRunner.class)

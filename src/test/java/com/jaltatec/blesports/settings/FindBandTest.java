@@ -18,7 +18,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J35: find band rings the band and silences it again; the label follows the state, also when
+ * Find band rings the band and silences it again; the label follows the state, also when
  * the band stops finding the phone, and on the screen opened again while the band rings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J10 and J34: a version offered by the server and skipped lets the band sync, now and on the
+ * A version offered by the server and skipped lets the band sync, now and on the
  * next connection with no offer; a newer one is offered, downloaded and flashed.
  */
 @RunWith(RobolectricTestRunner.class)

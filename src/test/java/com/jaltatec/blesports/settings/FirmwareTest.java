@@ -19,7 +19,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J34: the firmware update from device settings: the band goes into DFU mode and the DFU service
+ * The firmware update from device settings: the band goes into DFU mode and the DFU service
  * flashes the model's firmware. DfuScanTest and FirmwareOfferTest take the other two ways in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J32: the heart rate interval goes to the band on page 1; the heart rate and blood pressure
+ * The heart rate interval goes to the band on page 1; the heart rate and blood pressure
  * alarms and their thresholds on page 4.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J31: the long-sit reminder's switch, weekdays and morning hours go to the band on page 4.
+ * The long-sit reminder's switch, weekdays and morning hours go to the band on page 4.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongSitTest {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J24: the profile: an avatar from the album (saved and uploaded), the nickname, weight and
+ * The profile: an avatar from the album (saved and uploaded), the nickname, weight and
  * gender, sent to the band on page 1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import band.Host;
 
 /**
- * J25: the weekly step ranking from the server, most steps first.
+ * The weekly step ranking from the server, most steps first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {

@@ -27,7 +27,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J29: the reminders: the time window and a per-app switch (after notification access is given)
+ * The reminders: the time window and a per-app switch (after notification access is given)
  * go to the band on page 2; do-not-disturb turns the switches off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J21: the settings tab shows the nickname, the band and its state, the step target and the unit.
+ * The settings tab shows the nickname, the band and its state, the step target and the unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSummaryTest {

@@ -19,7 +19,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J22: the step target dialog saves the target, shows it and sends it to the band (page 1).
+ * The step target dialog saves the target, shows it and sends it to the band (page 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepTargetTest {

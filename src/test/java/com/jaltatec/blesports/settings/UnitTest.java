@@ -16,7 +16,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J23: switching to imperial units tells the band on page 1 (unit bit and the weight in pounds).
+ * Switching to imperial units tells the band on page 1 (unit bit and the weight in pounds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitTest {

@@ -21,7 +21,7 @@ import band.Band;
 import band.Host;
 
 /**
- * J27: binding the band to WeChat sport on the server; a bound band shows as bound.
+ * Binding the band to WeChat sport on the server; a bound band shows as bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J44, the SDK facade's example: connect a band through EMBleManager, read what it knows and
+ * The SDK facade's example: connect a band through EMBleManager, read what it knows and
  * write to it, and hear its events.
  */
 @RunWith(RobolectricTestRunner.class)
