@@ -21,7 +21,6 @@ public class SavePictureThread extends Thread {
     private final Handler handler;
     private final int thumbnailWidth;
     private final int thumbnailHeight;
-    private boolean saved;
 
     public SavePictureThread(Context context, Handler handler, byte[] data, File file, int thumbnailWidth,
                              int thumbnailHeight) {
@@ -35,8 +34,7 @@ public class SavePictureThread extends Thread {
 
     @Override
     public void run() {
-        savePicture(data, file);
-        if (!saved) {
+        if (!savePicture(data, file)) {
             return;
         }
         // The thumbnail goes to the camera screen's handler for its thumbnail button.
@@ -44,7 +42,10 @@ public class SavePictureThread extends Thread {
                 BitmapFactory.decodeByteArray(data, 0, data.length), thumbnailWidth, thumbnailHeight)).sendToTarget();
     }
 
-    private void savePicture(byte[] data, File file) {
+    /**
+     * @return whether the picture was written
+     */
+    private boolean savePicture(byte[] data, File file) {
         Log.d(TAG, "savePicture: byte[] length=" + data.length);
         FileOutputStream fos = null;
         try {
@@ -53,7 +54,6 @@ public class SavePictureThread extends Thread {
             fos = new FileOutputStream(file);
             fos.write(data);
             fos.close();
-            saved = true;
         } catch (Exception e) {
             if (fos != null) {
                 try {
@@ -62,12 +62,13 @@ public class SavePictureThread extends Thread {
                 }
             }
             e.printStackTrace();
-            return;
+            return false;
         }
 
         // 通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         context.sendBroadcast(intent);
+        return true;
     }
 
 }
