@@ -135,11 +135,9 @@ public class BloodPressureFragment extends HrmBpRealtimeFragment {
         maxBpTv.setText(maxHightValue + "/" + maxLowValue);
         minBpTv.setText(minHightValue + "/" + minLowValue);
 
-        if (size > 0) {
-            // Integer division truncates the average. For example, highs 120 and 125 give 245 / 2
-            // = 122.
-            avgBpTv.setText(sumHightValue / size + "/" + sumLowValue / size);
-        }
+        // Integer division truncates the average. For example, highs 120 and 125 give 245 / 2
+        // = 122.
+        avgBpTv.setText(sumHightValue / size + "/" + sumLowValue / size);
     }
 
     private void updateChart(HrmIntervalEntity entity) {
