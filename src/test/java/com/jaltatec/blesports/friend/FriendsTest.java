@@ -2,12 +2,14 @@ package com.jaltatec.blesports.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,5 +125,12 @@ public class FriendsTest {
         assertEquals(View.VISIBLE, request.findViewById(R.id.style_confirm).getVisibility());
         request.findViewById(R.id.btn_cancel).performClick();
         assertTrue(host.waitFor(3000, () -> Accounts.call(dora, "/friend/findFriends", "").contains("\"state\":3")));
+
+        // the add dialog, open while the screen turns, is closed instead of rebuilt without its action
+        friends.findViewById(R.id.iv_add).performClick();
+        host.settle();
+        Activity turned = host.lifecycle(friends).recreate().get();
+        host.settle();
+        assertNull(((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("fragment_friend_dialog"));
     }
 }

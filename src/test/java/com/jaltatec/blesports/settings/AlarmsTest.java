@@ -1,8 +1,10 @@
 package com.jaltatec.blesports.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -52,5 +54,12 @@ public class AlarmsTest {
         ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).setChecked(true);
         host.settle();
         assertEquals(0x80, band.pages.get(2)[5] & 0x80);
+
+        // an alarm's dialog open while the screen turns is closed, as it comes back without its alarm
+        list.getChildAt(0).findViewById(R.id.item_alarm).performClick();
+        host.settle();
+        Activity turned = host.lifecycle(alarms).recreate().get();
+        host.settle();
+        assertNull(((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("alarm"));
     }
 }

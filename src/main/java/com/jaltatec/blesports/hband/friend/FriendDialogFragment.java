@@ -76,6 +76,16 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the framework (after a rotation) without its action and friend: close it.
+		if (action == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		mListener = null;

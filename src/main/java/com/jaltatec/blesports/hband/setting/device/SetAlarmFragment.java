@@ -1,5 +1,6 @@
 package com.jaltatec.blesports.hband.setting.device;
 
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -38,6 +39,16 @@ public class SetAlarmFragment extends SetBaseFragment {
         // code.
         super(0, listener);
         this.alarm = alarm;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the framework (after a rotation) without the alarm it edits: close it.
+        if (alarm == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
