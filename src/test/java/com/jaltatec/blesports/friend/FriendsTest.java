@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import backend.BackendServer;
 import band.Host;
 
 /**
@@ -116,6 +118,19 @@ public class FriendsTest {
         confirm(null);
         assertTrue(reloaded(2));
         assertEquals(-1, rowOf(carl));
+
+        // a deletion whose dialog is closed before the answer comes is done, and nothing crashes
+        act(asker, 1);
+        BackendServer.ANSWERS.lock();
+        Dialog delete = confirm(null);
+        host.settle();
+        delete.findViewById(R.id.btn_cancel).performClick();
+        host.settle();
+        BackendServer.ANSWERS.unlock();
+        assertTrue(host.waitFor(3000, () -> !Accounts.call(me, "/friend/findFriends", "").contains(asker)));
+        Thread.sleep(500);
+        host.settle();
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
 
         // a pushed request opens the list with its sender, and is rejected here
         Accounts.call(dora, "/friend/addFriend", ",\"friend_id\":\"" + me + "\"");

@@ -3,6 +3,8 @@ package com.jaltatec.blesports.hband.friend;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.text.Html;
@@ -232,7 +234,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 				}
 
 				if (result.result == 0) {
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							doOk();
@@ -331,7 +333,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 					L.v("delete friend: jsonResult=%s", JSON.toJSONString(result, true));
 				}
 
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (result.result == 0) {
@@ -382,7 +384,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 					L.v("close friend: jsonResult=%s", JSON.toJSONString(result, true));
 				}
 
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (result.result == 0) {
@@ -434,7 +436,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 					L.v("comment friend: jsonResult=%s", JSON.toJSONString(result, true));
 				}
 
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (result.result == 0) {
@@ -488,7 +490,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 					final int result = jsonObject.getInt("result");
 
 
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (result == 0) {
@@ -505,7 +507,7 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 						}
 					});
 				} catch (JSONException e) {
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							T.showShort(getActivity(), R.string.add_frind_failed);
@@ -515,6 +517,20 @@ public class FriendDialogFragment extends AppCompatDialogFragment {
 
 					L.e("responseStr=%s", responseStr);
 					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Runs an answer's action on the UI thread, unless the dialog has closed before it came.
+	 */
+	private void runOnUiThread(final Runnable action) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (isAdded()) {
+					action.run();
 				}
 			}
 		});
