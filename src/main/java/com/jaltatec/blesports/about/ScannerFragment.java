@@ -97,7 +97,9 @@ public class ScannerFragment extends DialogFragment {
      */
     public static ScannerFragment getInstance(UUID uuid) {
         ScannerFragment fragment = new ScannerFragment();
-        fragment.mUuid = uuid;
+        Bundle args = new Bundle();
+        args.putSerializable(PARAM_UUID, uuid);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -114,6 +116,12 @@ public class ScannerFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The UUID and the listener come back so when the framework re-creates the dialog after a
+        // rotation.
+        mUuid = (UUID) getArguments().getSerializable(PARAM_UUID);
+        if (mListener == null) {
+            mListener = (OnDeviceSelectedListener) getTargetFragment();
+        }
     }
 
     @Override
@@ -156,8 +164,8 @@ public class ScannerFragment extends DialogFragment {
                 int rssi = (int) item.get(RSSI_VALUE);
                 boolean isInDfuMode = (boolean) item.get(IS_IN_DFU_MODE);
                 DeviceInfo info = new DeviceInfo(name, address, rssi, isInDfuMode);
-                // setListener must have been called before an item is picked or the dialog is
-                // cancelled.
+                // setListener, or the target fragment after a rotation, must have given the
+                // listener before an item is picked or the dialog is cancelled.
                 mListener.onDeviceSelected(info);
                 dialog.dismiss();
             }

@@ -49,6 +49,20 @@ public class BindBandTest {
         MainActivity main = host.launch(MainActivity.class);
         ListView found = scan(host, main, band);
         assertEquals(1, found.getAdapter().getCount());
+
+        // the screen turns with the scanner open: its new scan keeps to bands of this kind, and
+        // the band picked there is bound
+        main = (MainActivity) host.lifecycle(main).recreate().get();
+        host.settle();
+        Band other = new Band("C0:11:22:33:55:02", "HR");
+        other.advertisedService = 0x180D;
+        Dialog scanner = ShadowDialog.getLatestDialog();
+        scanner.findViewById(R.id.action_cancel).performClick();
+        band.advertise();
+        other.advertise();
+        host.settle();
+        found = (ListView) scanner.findViewById(android.R.id.list);
+        assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
         assertTrue(host.waitFor(30000, () -> band.hourStepsRead));
         assertEquals(band.mac, SettingConfig.getPairedDeviceAddress());

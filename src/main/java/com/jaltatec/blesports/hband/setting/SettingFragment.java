@@ -227,6 +227,7 @@ public class SettingFragment extends Fragment implements ScannerFragment.OnDevic
         // The scan dialog is built with NordicBleUUID.UDS_SERVICE_UUID.
         ScannerFragment dialog = ScannerFragment.getInstance(NordicBleUUID.UDS_SERVICE_UUID);
         dialog.setListener(this);
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "scan_fragment");
     }
 
