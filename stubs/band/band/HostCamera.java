@@ -1,6 +1,7 @@
 /*
  * The host's part for the phone's camera: Robolectric's camera hands the app empty pictures and
- * never ends an autofocus. This one focuses at once and takes a real (small, grey) JPEG.
+ * never ends an autofocus. This one focuses at once (or fails to, for a scene too dark, when a
+ * test sets focusFails) and takes a real (small, grey) JPEG.
  * Tests that use the camera name it in @Config(shadows = HostCamera.class).
  */
 package band;
@@ -20,10 +21,12 @@ public class HostCamera extends ShadowCamera {
     @RealObject
     private Camera camera;
 
+    public static boolean focusFails;
+
     @Implementation
     @Override
     protected void autoFocus(Camera.AutoFocusCallback callback) {
-        callback.onAutoFocus(true, camera);
+        callback.onAutoFocus(!focusFails, camera);
     }
 
     @Implementation

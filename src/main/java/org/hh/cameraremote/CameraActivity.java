@@ -308,9 +308,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					if (L.isDebug) {
 						L.w("onAutoFocus: failed.");
 					}
-					// A failed focus retries with the same callback with no limit. The picture is
-					// taken only after focus succeeds.
-					camera.autoFocus(this);
+					// A scene that can't be focused (too dark, say) is taken as it is.
+					camera.takePicture(null, null, CameraActivity.this);
 				}
 
 			}

@@ -59,9 +59,12 @@ public class CameraTest {
         // the shutter's one-second ticks end before the next shot; a file's name holds its second
         Host.advance(2000);
         Thread.sleep(1100);
+        // the band's key, on a scene that the camera can't focus on
+        HostCamera.focusFails = true;
         band.sendEvent(5, 1);
         host.waitFor(3000, () -> pictures() == 2);
         assertEquals(2, pictures());
+        HostCamera.focusFails = false;
 
         // auto, then off
         camera.findViewById(org.hh.cameraremote.R.id.ib_flash).performClick();
