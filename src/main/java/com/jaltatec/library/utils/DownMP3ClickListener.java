@@ -20,7 +20,18 @@ class DownMP3ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Android refuses network access on the main thread, so the download runs on its own.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download();
+            }
+        }).start();
+    }
+
+    private void download() {
         OutputStream output = null;
+        File created = null;
         try {
             //从网络下载文件
             HttpURLConnection urlConn = (HttpURLConnection) new URL("http://203.0.113.10:8080/download/1.mp3").openConnection();
@@ -44,6 +55,7 @@ class DownMP3ClickListener implements View.OnClickListener {
             //则先创建文件路径的目录
             f.mkdir();
             //再创建mp3文件
+            created = mp3File;
             mp3File.createNewFile();
             //把流中下载的文件信息写入到本地
             output = new FileOutputStream(mp3File);
@@ -59,6 +71,10 @@ class DownMP3ClickListener implements View.OnClickListener {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A download broken off leaves no part of the file, which later clicks would keep.
+            if (created != null) {
+                created.delete();
+            }
         } finally {
             if (output != null) {
                 try {
