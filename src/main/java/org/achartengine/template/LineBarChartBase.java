@@ -175,7 +175,7 @@ public abstract class LineBarChartBase<T> extends ChartBase<T> {
 		chart.setGridColor(Color.LTGRAY);
 		chart.setLegendTextSize(20f);
 		chart.setLegendHeight(60);
-		chart.setLabelsTextSize(mContext.getResources().getDimension(R.dimen.def_chart_marginRight));
+		chart.setLabelsTextSize(mContext.getResources().getDimension(R.dimen.def_chart_labelsTextSize));
 	}
 
 	protected abstract void setXLabel(XLabel xLabel);
