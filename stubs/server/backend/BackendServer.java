@@ -37,7 +37,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.ReentrantLock;
 
 public class BackendServer {
     public static final int PORT = 8080;
@@ -58,9 +57,6 @@ public class BackendServer {
     }
 
     private static BackendServer instance;
-
-    /** A test holds it to keep the answers back, as a slow network does. */
-    public static final ReentrantLock ANSWERS = new ReentrantLock();
 
     private final HttpServer http;
     private final File firmwareDir;
@@ -112,8 +108,6 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        ANSWERS.lock();
-        ANSWERS.unlock();
         try {
             String path = exchange.getRequestURI().getPath();
             String[] parts = path.split("/", 3);

@@ -121,12 +121,13 @@ public class FriendsTest {
 
         // a deletion whose dialog is closed before the answer comes is done, and nothing crashes
         act(asker, 1);
-        BackendServer.ANSWERS.lock();
-        Dialog delete = confirm(null);
-        host.settle();
-        delete.findViewById(R.id.btn_cancel).performClick();
-        host.settle();
-        BackendServer.ANSWERS.unlock();
+        // the server answers under its own lock, so it answers once this block is left
+        synchronized (BackendServer.start(Host.FIRMWARE_DIR, null)) {
+            Dialog delete = confirm(null);
+            host.settle();
+            delete.findViewById(R.id.btn_cancel).performClick();
+            host.settle();
+        }
         assertTrue(host.waitFor(3000, () -> !Accounts.call(me, "/friend/findFriends", "").contains(asker)));
         Thread.sleep(500);
         host.settle();
