@@ -116,7 +116,7 @@ public class ScannerFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The UUID and the listener come back so when the framework re-creates the dialog after a
+        // Read here so that both come back when the framework re-creates the dialog after a
         // rotation.
         mUuid = (UUID) getArguments().getSerializable(PARAM_UUID);
         if (mListener == null) {
